@@ -1,0 +1,6 @@
+package com.evvotia.ihtg.common;
+
+public interface ILogger
+{
+	public void log(int level, String context, Throwable err, String message);
+}

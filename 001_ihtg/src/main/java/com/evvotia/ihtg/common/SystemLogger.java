@@ -1,0 +1,13 @@
+package com.evvotia.ihtg.common;
+
+class SystemLogger implements ILogger
+{
+	private static final String []levels = { "Trace", "Debug", "Info", "Warning", "Error", "Critical" };
+	
+	public void log(int level, String context, Throwable err, String message)
+	{
+		java.lang.System.out.println(context + " " + levels[level] + ": " + message);
+		if (err != null) 
+			java.lang.System.out.println(err.toString());
+	}
+}

@@ -1,0 +1,5 @@
+package com.evvotia.ihtg.template;
+
+interface LanguageMenuListener {
+    void languageSelected(String language);
+}

@@ -1,0 +1,26 @@
+package com.evvotia.ihtg.template;
+
+import java.util.TimerTask;
+
+import org.bluray.ti.Title;
+
+class MainMenuXletClosure30 extends TimerTask {
+	private final MainMenuXlet xlet;
+
+	private final Title title;
+
+	MainMenuXletClosure30(MainMenuXlet xlet, Title title) {
+		this.xlet = xlet;
+		this.title = title;
+	}
+
+	public void run() {
+		xlet.showMenu((xlet.popupMenu != null ? xlet.popupMenu : xlet.mainMenu), false);
+
+		if (xlet.player != null) {
+			xlet.player.stop();
+		}
+
+		xlet.sc.select(title);
+	}
+}

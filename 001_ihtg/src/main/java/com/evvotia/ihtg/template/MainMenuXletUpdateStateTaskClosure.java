@@ -1,0 +1,14 @@
+package com.evvotia.ihtg.template;
+
+class MainMenuXletUpdateStateTaskClosure implements Runnable {
+
+	private final MainMenuXlet.UpdateStateTask task;
+
+	MainMenuXletUpdateStateTaskClosure(MainMenuXlet.UpdateStateTask task) {
+		this.task = task;
+	}
+
+	public void run() {
+		task.xlet.showTimeline(4000L);
+	}
+}

@@ -1,0 +1,14 @@
+package com.evvotia.ihtg.template;
+
+class MainMenuXletUpdateStateTaskClosure2 implements Runnable {
+
+	private final MainMenuXlet.UpdateStateTask task;
+
+	MainMenuXletUpdateStateTaskClosure2(MainMenuXlet.UpdateStateTask task) {
+		this.task = task;
+	}
+
+	public void run() {
+		task.xlet.showTimeline(4000L);
+	}
+}

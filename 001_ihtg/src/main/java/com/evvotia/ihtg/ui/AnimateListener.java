@@ -1,0 +1,5 @@
+package com.evvotia.ihtg.ui;
+
+public interface AnimateListener {
+	public boolean animate();
+}

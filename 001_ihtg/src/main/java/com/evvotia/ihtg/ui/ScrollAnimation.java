@@ -1,0 +1,36 @@
+package com.evvotia.ihtg.ui;
+
+import java.awt.Component;
+import java.awt.Point;
+
+public class ScrollAnimation extends Animation {
+    // starting position
+    private Point startPos;
+    // ending position
+    private Point endPos;
+
+    public ScrollAnimation(Component target, Point endPos, double duration) {
+        super(target, duration);
+        startPos=target.getLocation();
+        this.endPos=endPos;
+    }
+
+    /**
+     * Animate the target's position.
+     */
+    boolean animate(double step) {
+        int newX=(int)((endPos.x-startPos.x)*step);
+        int newY=(int)((endPos.y-startPos.y)*step);
+        return setPos(newX, newY);
+    }
+
+    /**
+     * Change details as defined by the animation subclass. Change position (x,y) to specified value
+     * @param x value representing x coordinate
+     * @param y value representing y coordinate
+     */
+    protected boolean setPos(int x, int y) {
+        getTarget().setLocation(x, y);
+        return true;
+    }
+}
