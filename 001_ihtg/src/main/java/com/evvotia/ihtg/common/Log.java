@@ -3,6 +3,7 @@ package com.evvotia.ihtg.common;
 import java.awt.Container;
 
 import com.evvotia.ihtg.config.Constant;
+import com.evvotia.ihtg.template.LogPanel;
 
 public class Log
 {
@@ -15,6 +16,8 @@ public class Log
 	
 	public static void initLogPanel(Container owner, int x, int y)
 	{
+		if (enabled)
+			logger = new LogPanel(0, y, x, y, owner);
 	}	
 
 	public Log(String context, int logLevel)
@@ -30,22 +33,32 @@ public class Log
 	
 	private void log(int level, Throwable error, String message)
 	{
+		if (enabled)
+			logger.log(level, context, error, message);
 	}
 	
 	public void logError(String message)
 	{
+		if (isEnabled(Constant.LOG_Error))
+			log(Constant.LOG_Error, null, message);
 	}
 
 	public void logError(Throwable error)
 	{
+		if (isEnabled(Constant.LOG_Error))
+			log(Constant.LOG_Error, error, error.getMessage());
 	}
 
 	public void logError(String message, Throwable error)
 	{
+		if (isEnabled(Constant.LOG_Error))
+			log(Constant.LOG_Error, error, message);
 	}
 	
 	public void logDebug(String message)
 	{
+		if (isEnabled(Constant.LOG_Debug))
+			log(Constant.LOG_Debug, null, message);
 	}
 	
 	public void logDebug(String message, Throwable error)
@@ -56,18 +69,26 @@ public class Log
 
 	public void logInfo(String message)
 	{
+		if (isEnabled(Constant.LOG_Info))
+			log(Constant.LOG_Info, null, message);
 	}
 	
 	public void logInfo(String message, Exception error)
 	{
+		if (isEnabled(Constant.LOG_Info))
+			log(Constant.LOG_Info, error, message);
 	}	
 
 	public void logTrace(String message)
 	{
+		if (isEnabled(Constant.LOG_Trace))
+			log(Constant.LOG_Trace, null, message);
 	}
 
 	public void logTrace(String message, Exception error)
 	{
+		if (isEnabled(Constant.LOG_Trace))
+			log(Constant.LOG_Trace, error, message);
 	}
 
 	public void setLogLevel(int level)

@@ -323,7 +323,7 @@ public BookmarkList loadBookmarks(String fileName)
 		catch (Exception e)
 		{
 			if (isLocalDebug)
-				log.logMessage("MainMenuCarousel.loadBookmarks(): Unable to load " + fileName);
+				log.logTrace("MainMenuCarousel.loadBookmarks(): Unable to load " + fileName);
 		}
 	}
 

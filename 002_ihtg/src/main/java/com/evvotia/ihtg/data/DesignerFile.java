@@ -6,8 +6,6 @@ import com.evvotia.ihtg.config.SmartMatch;
 import com.evvotia.ihtg.template.MainMenu;
 import com.evvotia.ihtg.ui.MenuCarousel;
 
-import io.ContentFile;
-
 import java.awt.Component;
 import java.awt.Image;
 import java.awt.MediaTracker;
@@ -68,7 +66,7 @@ public class DesignerFile {
 				root += File.separator;
 			path = root + "BDMV" + File.separator + "JAR" + File.separator + path;
 		}
-		return new ContentFile(path).exists();
+		return new File(path).exists();
 	}
 
 	/**
@@ -150,7 +148,7 @@ public class DesignerFile {
 				Log.info("path = " + path);
 			}
 
-			basePath = new ContentFile(path).getParent();
+			basePath = new File(path).getParent();
 
 			XmlPullParser parser = new KXmlParser();
 			parser.setInput(new FileReader(path));

@@ -2,12 +2,10 @@ package com.evvotia.ihtg.template;
 
 import com.evvotia.ihtg.common.Log;
 
-import io.ContentFile;
-import io.ContentInputStream;
-
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -146,13 +144,13 @@ public class BookmarkList
 	{
 		Log.info("Bookmark path = " + path);
 		bookmarkPath = path;
-		ContentFile contentFile;
-		contentFile = new ContentFile(path);
+		File contentFile;
+		contentFile = new File(path);
 		if (contentFile.exists())
 		{
-			ContentInputStream contentInputStream;
+			FileInputStream contentInputStream;
 			DataInputStream bookmarkFile;
-			contentInputStream = new ContentInputStream(path);
+			contentInputStream = new FileInputStream(path);
 			bookmarkFile = new DataInputStream(contentInputStream);
 
 			int bookmarksInFile;
@@ -179,7 +177,7 @@ public class BookmarkList
 		if (getBookmarkCount() > 0)
 		{
 			File contentFile;
-			contentFile = new ContentFile(bookmarkPath).getParentFile ();
+			contentFile = new File(bookmarkPath).getParentFile ();
 			if (!contentFile.exists())
 			contentFile.mkdirs();
 
@@ -199,7 +197,7 @@ public class BookmarkList
 		else //no bookmarks remaining
 		{
 			File bookmarkFile;
-			bookmarkFile = new ContentFile(bookmarkPath);
+			bookmarkFile = new File(bookmarkPath);
 			if (bookmarkFile.exists())
 			{
 				bookmarkFile.delete();

@@ -2,8 +2,6 @@ package com.evvotia.ihtg.template;
 
 import com.evvotia.ihtg.common.Log;
 
-import io.ContentFile;
-
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
@@ -104,8 +102,8 @@ public class ImageLoader
 
 			DSMCCObject root;
 			root = serviceDomain.getMountPoint();
-			ContentFile contentFile;
-			contentFile = new ContentFile(root, fileName);
+			File contentFile;
+			contentFile = new File(root, fileName);
 			image = Toolkit.getDefaultToolkit().createImage(contentFile.toString());
 			if (image != null)
 				this.waitForImage(image);

@@ -2,7 +2,6 @@ package com.evvotia.ihtg.template;
 
 import com.evvotia.ihtg.config.Constant;
 
-import io.mxwt;
 
 import org.bluray.system.RegisterAccess;
 
@@ -40,8 +39,8 @@ public class LanguageConfiguration
 		if (Constant.LOCAL_DEBUG)
 			return "eng";
 	
-		int languageCode = mxwt.getPSR(RegisterAccess.getInstance(), 16) & 0xffffff;
-		int country = mxwt.getPSR(RegisterAccess.getInstance(), 20) & 0xff;
+		int languageCode = RegisterAccess.getInstance().getPSR(16) & 0xffffff;
+		int country = RegisterAccess.getInstance().getPSR(20) & 0xff;
 
 		switch (languageCode)
 		{

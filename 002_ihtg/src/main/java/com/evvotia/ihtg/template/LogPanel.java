@@ -2,8 +2,6 @@ package com.evvotia.ihtg.template;
 
 import com.evvotia.ihtg.common.ILogger;
 
-import io.pttt;
-
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Font;
@@ -55,7 +53,7 @@ public class LogPanel extends HContainer implements ILogger
 	{
 		try
 		{
-			File logFile = new pttt(logPath);
+			File logFile = new File(logPath);
 			if (logFile.exists())
 				logFile.delete();
 			logWriter = new PrintWriter(new FileOutputStream(logPath, true));

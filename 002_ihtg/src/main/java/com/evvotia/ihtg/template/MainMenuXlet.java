@@ -17,14 +17,11 @@ import com.evvotia.ihtg.ui.PlayEvent;
 import com.evvotia.ihtg.ui.Progress;
 import com.evvotia.ihtg.ui.ProgressBar;
 
-import io.mxwt;
-import io.pttt;
-import io.uyv;
-
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -422,9 +419,9 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 				if (getCurrentTitle() > 0 && player != null && player.getState() == Player.Started) {
 					TitleState currentState = getCurrentState();
 					currentState.setMediaTime(player.getMediaTime());
-					currentState.setAudioStreamNumber(mxwt.getPSR(RegisterAccess.getInstance(), 1));
-					currentState.setSubtitleStreamNumber(mxwt.getPSR(RegisterAccess.getInstance(), 2));
-					currentState.setChapterNumber(mxwt.getPSR(RegisterAccess.getInstance(), 5) - 1);
+					currentState.setAudioStreamNumber(RegisterAccess.getInstance().getPSR(1));
+					currentState.setSubtitleStreamNumber(RegisterAccess.getInstance().getPSR(2));
+					currentState.setChapterNumber(RegisterAccess.getInstance().getPSR(5) - 1);
 				}
 				saveState();
 			}
@@ -599,9 +596,9 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 		try {
 			String propertiesFilePath = vfsRoot + "BDMV" + File.separator + "JAR" + File.separator
 					+ "00000/MainMenu.properties";
-			pttt propertiesFile = new pttt(propertiesFilePath);
+			File propertiesFile = new File(propertiesFilePath);
 			if (propertiesFile.exists()) {
-				loadedProperties.load(new uyv(propertiesFilePath));
+				loadedProperties.load(new FileInputStream(propertiesFilePath));
 				String preferredFeatureAudioLanguages = loadedProperties.getProperty("feature.audio");
 				if (preferredFeatureAudioLanguages != null) {
 					featureAudioLanguages = SmartMatch.split(preferredFeatureAudioLanguages, ',');
@@ -1268,14 +1265,14 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 			subtitleStreamNumber = getForcedSubtitleStreamNumber(audioStreamNumber);
 		}
 		if (subtitleStreamNumber == 0) {
-			int subtitleLanguage = mxwt.getPSR(RegisterAccess.getInstance(), 17);
+			int subtitleLanguage = RegisterAccess.getInstance().getPSR(17);
 			languageCode = LanguageConfiguration.getLanguageCode(subtitleLanguage & 0xffffff);
 			defaultSubtitleStreamNumber = Math.max(1, getFeatureSubtitleStreamNumber(languageCode));
 			videoplayer.setSubtitleStream(defaultSubtitleStreamNumber, false);
 		} else {
 			setSubtitleStream(subtitleStreamNumber);
 		}
-		int audioLanguage = mxwt.getPSR(RegisterAccess.getInstance(), 18);
+		int audioLanguage = RegisterAccess.getInstance().getPSR(18);
 		languageCode = LanguageConfiguration.getLanguageCode(audioLanguage & 0xffffff);
 		if (languageCode.equals("jpn") && getFeatureAudioStreamNumber("jpn") == 0) {
 			subtitleStreamNumber = getFeatureSubtitleStreamNumber("jpn");
@@ -1372,7 +1369,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 			if (prefParentalLevel == null) {
 				return true;
 			} else {
-				int psr = mxwt.getPSR(RegisterAccess.getInstance(), 13) & 0xff;
+				int psr = RegisterAccess.getInstance().getPSR(13) & 0xff;
 				log.logInfo("Requested Parental Level:" + prefParentalLevel + " actual: " + psr);
 				if (psr >= Integer.parseInt(prefParentalLevel)) {
 					return true;
@@ -1451,7 +1448,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 
 	private void setHDRMetadataControl(Player player) {
 		try {
-			int psr = mxwt.getPSR(RegisterAccess.getInstance(), 25);
+			int psr = RegisterAccess.getInstance().getPSR(25);
 			log.logInfo("PSR25: " + Integer.toHexString(psr));
 			if ((psr & 0x80000000) == Integer.MIN_VALUE) {
 				log.logInfo("Tone Mapping Mode supported by player");
@@ -1600,14 +1597,14 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 	
 					TitleState titleState = getCurrentState();
 					if (stopEvent.getPreviousState() == Player.Started) {
-						titleState.setAudioStreamNumber(mxwt.getPSR(RegisterAccess.getInstance(), 1));
-						titleState.setSubtitleStreamNumber(mxwt.getPSR(RegisterAccess.getInstance(), 2));
+						titleState.setAudioStreamNumber(RegisterAccess.getInstance().getPSR(1));
+						titleState.setSubtitleStreamNumber(RegisterAccess.getInstance().getPSR(2));
 						Time mediaTime = stopEvent.getMediaTime();
 						if (mediaTime.getSeconds() > 0D) {
 							log.logInfo("Saving media time for resume at " + mediaTime.getSeconds()
 									+ " seconds");
 							titleState.setMediaTime(stopEvent.getMediaTime());
-							titleState.setChapterNumber(mxwt.getPSR(RegisterAccess.getInstance(), 5) - 1);
+							titleState.setChapterNumber(RegisterAccess.getInstance().getPSR(5) - 1);
 						}
 					}
 					if (event instanceof EndOfMediaEvent) {
@@ -1640,16 +1637,16 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 				} else if (event instanceof ResourceWithdrawnEvent) {					
 					TitleState titleState = getCurrentState();
 					titleState
-							.setAudioStreamNumber(mxwt.getPSR(RegisterAccess.getInstance(), 1));
+							.setAudioStreamNumber(RegisterAccess.getInstance().getPSR(1));
 					titleState.setSubtitleStreamNumber(
-							mxwt.getPSR(RegisterAccess.getInstance(), 2));
+							RegisterAccess.getInstance().getPSR(2));
 					Player player = (Player) event.getSource();
 					Time mediaTime = player.getMediaTime();
 
 					if (mediaTime.getSeconds() > 0D) {
 						log.logInfo("Saving media time for resume at " + mediaTime.getSeconds() + " seconds");
 						titleState.setMediaTime(player.getMediaTime());
-						titleState.setChapterNumber(mxwt.getPSR(RegisterAccess.getInstance(), 5) - 1);
+						titleState.setChapterNumber(RegisterAccess.getInstance().getPSR(5) - 1);
 					}
 				}
 		} catch (Exception exception) {
@@ -1870,10 +1867,10 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 	private MainMenuXletState loadState() {
 		if (menuFile.containsPage("ResumeDialog")) {
 			String statePath = getDiscFilePath("resume.dat");
-			pttt stateFile = new pttt(statePath);
+			File stateFile = new File(statePath);
 			if (stateFile.exists()) {
 				try {
-					ObjectInputStream stateIn = new ObjectInputStream(new uyv(statePath));
+					ObjectInputStream stateIn = new ObjectInputStream(new FileInputStream(statePath));
 					MainMenuXletState savedState = (MainMenuXletState) stateIn.readObject();
 					stateIn.close();
 					log.logInfo("State: currentTitle = " + savedState.getCurrentTitle());
@@ -1902,7 +1899,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 		try {
 			if (state.isValidState()) {
 				String stateFile = getDiscFilePath("resume.dat");
-				File directory = new pttt(stateFile).getParentFile();
+				File directory = new File(stateFile).getParentFile();
 				if (!directory.exists()) {
 					directory.mkdirs();
 				}
@@ -1917,7 +1914,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 
 	static Class classForName(String className) {
 		try {
-			return pttt.forName(className);
+			return Class.forName(className);
 		} catch (ClassNotFoundException exception) {
 			throw new NoClassDefFoundError(exception.getMessage());
 		}
@@ -1981,7 +1978,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 								syncTime = 0;
 							}
 						} else {
-							int chapterNumber = mxwt.getPSR(RegisterAccess.getInstance(), 5) - 1;
+							int chapterNumber = RegisterAccess.getInstance().getPSR(5) - 1;
 							if (owner.featureMarkID >= 0) {
 								owner.log.logTrace(
 									"Waiting for " + owner.featureMarkID + " == " + chapterNumber);
@@ -2172,9 +2169,8 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 						extraSDRFile);
 			} else if (event instanceof ResourceWithdrawnEvent) {
 				state.setAudioStreamNumber(
-						mxwt.getPSR(RegisterAccess.getInstance(), 1));
-				state.setSubtitleStreamNumber(mxwt.getPSR(
-					RegisterAccess.getInstance(), 2));
+						RegisterAccess.getInstance().getPSR(1));
+				state.setSubtitleStreamNumber(RegisterAccess.getInstance().getPSR(2));
 				Player player = (Player) event.getSource();
 				Time mediaTime = player.getMediaTime();
 				if (mediaTime.getSeconds() > 0D) {
@@ -2185,9 +2181,9 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 				StopEvent stopEvent = (StopEvent) event;
 				if (stopEvent.getPreviousState() == Player.Started) {
 					state.setAudioStreamNumber(
-							mxwt.getPSR(RegisterAccess.getInstance(), 1));
+							RegisterAccess.getInstance().getPSR(1));
 					state.setSubtitleStreamNumber(
-							mxwt.getPSR(RegisterAccess.getInstance(), 2));
+							RegisterAccess.getInstance().getPSR(2));
 					Time mediaTime = stopEvent.getMediaTime();
 					if (mediaTime.getSeconds() > 0D) {
 						log.logInfo("Saving extra time for resume at " + mediaTime.getSeconds() + " seconds");

@@ -2,10 +2,9 @@ package com.evvotia.ihtg.template;
 
 import com.evvotia.ihtg.common.Log;
 
-import io.uyv;
-
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
@@ -31,7 +30,7 @@ public class PlayListInfo
 		try
 		{
 			String mplsFile = getRootPath() + "BDMV" + File.separator + "PLAYLIST" + File.separator + playlistNameFormat.format(playListId) + ".mpls";
-			in = new uyv(mplsFile);
+			in = new FileInputStream(mplsFile);
 			data = new DataInputStream(in);
 
 			// Skip to start of PlayList element

@@ -4,10 +4,9 @@ import com.evvotia.ihtg.common.Log;
 import com.evvotia.ihtg.data.DesignerFile;
 import com.evvotia.ihtg.data.IHTGException;
 
-import io.uyv;
-
 import java.awt.EventQueue;
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.Properties;
 
 import javax.media.ControllerEvent;
@@ -72,7 +71,7 @@ public class StartupXlet implements Xlet, LanguageMenuListener
 				rootPath += File.separator;
 
 			props = new Properties();
-			props.load(new uyv(rootPath + "BDMV" + File.separator +
+			props.load(new FileInputStream(rootPath + "BDMV" + File.separator +
 			        "JAR" + File.separator + "00000/MainMenu" + ".properties"));
 
 			menu = new LanguageMenu(props.getProperty("startup.languages"));

@@ -2,9 +2,6 @@ package com.evvotia.ihtg.template;
 
 import com.evvotia.ihtg.common.Log;
 
-import io.mxwt;
-import io.pttt;
-
 import java.io.IOException;
 import java.util.EventObject;
 
@@ -48,7 +45,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, Subtit
 
 	public int getAudioStreamNumber() {
 		if (isPlaying())	{
-			audioStreamNumber = mxwt.getPSR(RegisterAccess.getInstance(), 1);
+			audioStreamNumber = RegisterAccess.getInstance().getPSR(1);
 		}
 		return audioStreamNumber;
 	}
@@ -64,7 +61,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, Subtit
 
 	public int getChapterNumber() {
 		if (isPlaying())	{
-			chapterNumber = mxwt.getPSR(RegisterAccess.getInstance(), 5) - 1;
+			chapterNumber = RegisterAccess.getInstance().getPSR(5) - 1;
 		}
 		return chapterNumber;
 	}
@@ -130,7 +127,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, Subtit
 	public void jumptoChapter(int chapter)	{
 		if (playbackControl != null && player.getState() >= Player.Realized)	{
 			playbackControl.skipToMark(chapter);
-			int newMark = mxwt.getPSR(RegisterAccess.getInstance(), 5)-1;
+			int newMark = RegisterAccess.getInstance().getPSR(5)-1;
 			Log.info("skipped to mark: "+newMark);
 		}
 	}
@@ -225,13 +222,13 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, Subtit
 				selectSubtitle(subtitleStreamNumber, subtitlingEnabled);
 			}
 		}	else if (evt instanceof ResourceWithdrawnEvent)	{
-			audioStreamNumber = mxwt.getPSR(RegisterAccess.getInstance(), 1);
+			audioStreamNumber = RegisterAccess.getInstance().getPSR(1);
 		}	else if (evt instanceof EndOfMediaEvent)	{
 			chapterNumber = -1;
-			audioStreamNumber = mxwt.getPSR(RegisterAccess.getInstance(), 1);
+			audioStreamNumber = RegisterAccess.getInstance().getPSR(1);
 		}	else if (evt instanceof StopByRequestEvent)	{
 			if (((StopByRequestEvent)evt).getPreviousState() == Player.Started)	{
-				audioStreamNumber = mxwt.getPSR(RegisterAccess.getInstance(), 1);
+				audioStreamNumber = RegisterAccess.getInstance().getPSR(1);
 				Log.info("Saved audio stream number " + audioStreamNumber);
 			}
 			resetPlayer();
@@ -240,7 +237,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, Subtit
 
 	public void markReached(PlaybackMarkEvent e) {
 		Log.info("Reached playMark " + e.getMark() + " at " + player.getMediaTime().getSeconds());
-		chapterNumber = mxwt.getPSR(RegisterAccess.getInstance(), 5)-1;
+		chapterNumber = RegisterAccess.getInstance().getPSR(5)-1;
 	}
 
 	public void playItemReached(PlaybackPlayItemEvent e) {
@@ -266,7 +263,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, Subtit
 	
 	static Class loadClass(String className) {
 		try {
-			return pttt.forName(className);
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

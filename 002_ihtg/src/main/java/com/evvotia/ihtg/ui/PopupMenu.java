@@ -8,7 +8,6 @@ import com.evvotia.ihtg.template.BaseMenu;
 import com.evvotia.ihtg.template.LanguageConfiguration;
 import com.evvotia.ihtg.template.VideoPlayer;
 
-import io.mxwt;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -133,11 +132,11 @@ public class PopupMenu extends BaseMenu {
 		super.loadPage(page);
 		if ("Subtitles".equalsIgnoreCase(page.getName()))	{
 			RegisterAccess psr = RegisterAccess.getInstance();
-			int lang = mxwt.getPSR(psr, 18) & 0xffffff;
+			int lang = psr.getPSR(18) & 0xffffff;
 			if (lang != 0xffffff &&
 				lang != LanguageConfiguration.getLanguageID("eng") &&
-				lang == (mxwt.getPSR(psr, 16) & 0xffffff) &&
-				lang == (mxwt.getPSR(psr, 17) & 0xffffff)
+				lang == (psr.getPSR(16) & 0xffffff) &&
+				lang == (psr.getPSR(17) & 0xffffff)
 			)	{
 					String ln = LanguageConfiguration.getLanguageCode(lang);
 					for (int i=0; i<getMenuItemCount(); ++i)	{

@@ -9,6 +9,6 @@ class MainMenuXletUpdateStateTaskClosure2 implements Runnable {
 	}
 
 	public void run() {
-		task.xlet.showTimeline(4000L);
+		task.owner.showTimeline(4000L);
 	}
 }

@@ -1,0 +1,8 @@
+/* Stand-in for the Blu-ray player: a BD-J platform class, written from the xlets' calls. */
+package javax.media;
+
+public class StopByRequestEvent extends StopEvent {
+	public StopByRequestEvent(Player source, int previous, int current, int target, Time mediaTime) {
+		super(source, previous, current, target, mediaTime);
+	}
+}

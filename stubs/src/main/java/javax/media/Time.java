@@ -1,0 +1,22 @@
+/* Stand-in for the Blu-ray player: a BD-J platform class, written from the xlets' calls. */
+package javax.media;
+
+public class Time {
+	private final double seconds;
+
+	public Time(double seconds) {
+		this.seconds = seconds;
+	}
+
+	public double getSeconds() {
+		return seconds;
+	}
+
+	public long getNanoseconds() {
+		return (long) (seconds * 1e9);
+	}
+
+	public String toString() {
+		return seconds + "s";
+	}
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the Blu-ray player: a BD-J platform class, written from the xlets' calls. */
+package javax.tv.util;
+
+public class TVTimerWentOffEvent extends java.util.EventObject {
+	private final TVTimerSpec spec;
+
+	public TVTimerWentOffEvent(TVTimer source, TVTimerSpec spec) {
+		super(source);
+		this.spec = spec;
+	}
+
+	public TVTimerSpec getTimerSpec() {
+		return spec;
+	}
+}

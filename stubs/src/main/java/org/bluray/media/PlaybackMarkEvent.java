@@ -1,0 +1,15 @@
+/* Stand-in for the Blu-ray player: a BD-J platform class, written from the xlets' calls. */
+package org.bluray.media;
+
+public class PlaybackMarkEvent extends java.util.EventObject {
+	private final int mark;
+
+	public PlaybackMarkEvent(PlaybackControl source, int mark) {
+		super(source);
+		this.mark = mark;
+	}
+
+	public int getMark() {
+		return mark;
+	}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Blu-ray player: a BD-J platform class, written from the xlets' calls. */
+package org.bluray.ti;
+
+public interface Disc {
+	String getId();
+}
