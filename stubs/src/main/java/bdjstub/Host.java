@@ -362,6 +362,17 @@ public class Host {
 		return player;
 	}
 
+	/** The video plane plays one playlist: the others stop when one starts. */
+	void started(MediaPlayer player) {
+		Object[] all;
+		synchronized (players) {
+			all = players.toArray();
+		}
+		for (int i = 0; i < all.length; i++)
+			if (all[i] != player)
+				((MediaPlayer) all[i]).stop();
+	}
+
 	void post(Runnable task) {
 		playerThread.execute(task);
 	}
@@ -540,7 +551,7 @@ public class Host {
 		f.setFont(new Font("SansSerif", Font.BOLD, 48));
 		Player player = getPlayingPlayer();
 		f.drawString(player == null ? "no video" : player + "  " + Math.round(player.getMediaTime().getSeconds()) + " / "
-				+ Math.round(player.getDuration().getSeconds()) + " s", 60, HEIGHT - 60);
+				+ Math.round(player.getDuration().getSeconds()) + " s", 60, 90);
 		f.drawImage(plane, 0, 0, null);
 		f.dispose();
 		if (window != null)

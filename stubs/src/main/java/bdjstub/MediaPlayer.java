@@ -105,6 +105,7 @@ public class MediaPlayer implements Player {
 		}
 		fire(event);
 		if (from >= Prefetched) {
+			host.started(this);
 			host.print(this + " started" + at());
 			fire(new MediaPresentedEvent(this));
 			synchronized (this) {

@@ -1,0 +1,88 @@
+package com.evvotia.ihtg.template;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+
+import bdjstub.Host;
+
+import org.junit.After;
+import org.junit.Assert;
+import org.junit.Before;
+
+/**
+ * Plays the sample disc on the player stand-in, headless, with the clock four times as fast.
+ */
+public abstract class DiscRun {
+	protected Host host;
+	protected File persistent = new File(System.getProperty("dvb.persistent.root"));
+
+	@Before
+	public void insertDisc() throws Exception {
+		deleteAll(persistent);
+		host = new Host(new File(System.getProperty("bluray.vfs.root")), 4);
+	}
+
+	@After
+	public void ejectDisc() {
+		host.shutdown();
+	}
+
+	static void deleteAll(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+			deleteAll(children[i]);
+		file.delete();
+	}
+
+	/** Waits for a line of the player's, printed from line from on. */
+	protected String await(String text, int from) throws InterruptedException {
+		String line = host.waitFor(text, from, 20000);
+		Assert.assertNotNull("player never printed: " + text, line);
+		return line;
+	}
+
+	protected String await(String text) throws InterruptedException {
+		return await(text, 0);
+	}
+
+	/** Waits until the component with this name has the focus. */
+	protected void awaitFocus(String name) throws InterruptedException {
+		for (int i = 0; i < 200 && !name.equals(focusName()); i++)
+			Thread.sleep(50);
+		Assert.assertEquals(name, focusName());
+	}
+
+	protected String focusName() {
+		Component owner = host.getFocusOwner();
+		return owner == null ? null : owner.getName();
+	}
+
+	/** The showing component with this name, or null. */
+	protected Component find(String name) {
+		return find(host.scene, name);
+	}
+
+	private static Component find(Container container, String name) {
+		for (int i = 0; i < container.getComponentCount(); i++) {
+			Component c = container.getComponent(i);
+			if (name.equals(c.getName()) && Host.isShowing(c))
+				return c;
+			if (c instanceof Container) {
+				Component found = find((Container) c, name);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** Chooses English on the language menu, then waits for the main menu. */
+	protected void toMainMenu() throws InterruptedException {
+		host.start();
+		awaitFocus("eng");
+		host.key(10);
+		await("MainMenuXlet started");
+		awaitFocus("Play");
+	}
+}
