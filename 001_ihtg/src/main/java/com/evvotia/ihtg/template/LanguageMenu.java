@@ -68,10 +68,10 @@ public class LanguageMenu extends Page implements HActionListener {
 	private HGraphicButton getButton(int i, int j) {
 	    if(i < 0) {
 	        i += rows;
-	        j = Math.min(j - 1, 0);
+	        j = j - 1;
 	    } else if(i >= rows) {
 	        i -= rows;
-	        j = Math.max(j + 1, columns - 1);
+	        j = j + 1;
 	    }
 	    if(j < 0) {
 	        j += columns;

@@ -33,4 +33,32 @@ public class StartupXletTest extends DiscRun {
 		await("MainMenuXlet started", warning);
 		awaitFocus("Play");
 	}
+
+	@Test
+	public void focusStartsOnThePlayersLanguageAndCultureElseEnglish() throws Exception {
+		host.registers.setPSR(16, 0x667261);
+		host.registers.setPSR(20, 1);
+		host.start();
+		awaitFocus("fra-CA");
+		host.shutdown();
+		host = new bdjstub.Host(new java.io.File(System.getProperty("bluray.vfs.root")), 4);
+		host.registers.setPSR(16, 0x697461);
+		host.start();
+		awaitFocus("eng");
+	}
+
+	@Test
+	public void upAndDownAtTheGridEdgesReachTheNeighbouringColumn() throws Exception {
+		host.registers.setPSR(16, 0x737061);
+		host.start();
+		awaitFocus("spa");
+		host.key(38);
+		awaitFocus("deu");
+		host.key(40);
+		awaitFocus("spa");
+		host.key(40);
+		awaitFocus("jpn");
+		host.key(40);
+		awaitFocus("eng");
+	}
 }
