@@ -393,7 +393,10 @@ public class Host {
 		}
 	}
 
-	/** A remote key: pressed and released, on the event thread; returns when it is handled. */
+	/**
+	 * A remote key: pressed and released, on the event thread; from another thread it returns
+	 * when the key and the events it posted are handled.
+	 */
 	public void key(final int code) {
 		Runnable press = new Runnable() {
 			public void run() {
@@ -405,6 +408,11 @@ public class Host {
 		else {
 			try {
 				EventQueue.invokeAndWait(press);
+				for (int i = 0; i < 4; i++)
+					EventQueue.invokeAndWait(new Runnable() {
+						public void run() {
+						}
+					});
 			} catch (Exception e) {
 				throw new IllegalStateException(e.toString());
 			}

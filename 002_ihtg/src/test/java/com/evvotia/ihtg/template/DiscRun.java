@@ -11,7 +11,7 @@ import org.junit.Assert;
 import org.junit.Before;
 
 /**
- * Plays the sample disc on the player stand-in, headless, with the clock four times as fast.
+ * Plays the sample disc on the player stand-in, headless, with the clock three times as fast.
  */
 public abstract class DiscRun {
 	protected Host host;
@@ -20,7 +20,7 @@ public abstract class DiscRun {
 	@Before
 	public void insertDisc() throws Exception {
 		deleteAll(persistent);
-		host = new Host(new File(System.getProperty("bluray.vfs.root")), 4);
+		host = new Host(new File(System.getProperty("bluray.vfs.root")), 3);
 	}
 
 	@After
@@ -60,21 +60,38 @@ public abstract class DiscRun {
 
 	/** The showing component with this name, or null. */
 	protected Component find(String name) {
-		return find(host.scene, name);
+		return find(host.scene, name, "");
 	}
 
-	private static Component find(Container container, String name) {
+	/** The showing component with this name whose class name ends so, or null. */
+	protected Component find(String name, String className) {
+		return find(host.scene, name, className);
+	}
+
+	private static Component find(Container container, String name, String className) {
 		for (int i = 0; i < container.getComponentCount(); i++) {
 			Component c = container.getComponent(i);
-			if (name.equals(c.getName()) && Host.isShowing(c))
+			if (name.equals(c.getName()) && Host.isShowing(c) && c.getClass().getName().endsWith(className))
 				return c;
 			if (c instanceof Container) {
-				Component found = find((Container) c, name);
+				Component found = find((Container) c, name, className);
 				if (found != null)
 					return found;
 			}
 		}
 		return null;
+	}
+
+	/** Waits until the component with this name shows, or no longer shows. */
+	protected void awaitShowing(String name, boolean showing) throws InterruptedException {
+		for (int i = 0; i < 400 && (find(name) != null) != showing; i++)
+			Thread.sleep(50);
+		Assert.assertEquals(name + " showing", showing, find(name) != null);
+	}
+
+	/** Calls a method of the xlet's own (a component's) without arguments. */
+	protected static Object call(Object target, String method) throws Exception {
+		return target.getClass().getMethod(method, new Class[0]).invoke(target, new Object[0]);
 	}
 
 	/** Chooses English on the language menu, then waits for the main menu. */
@@ -84,5 +101,12 @@ public abstract class DiscRun {
 		host.key(10);
 		await("MainMenuXlet started");
 		awaitFocus("Play");
+	}
+
+	/** From the main menu, Play through the warning into the feature. */
+	protected void toFeature() throws InterruptedException {
+		toMainMenu();
+		host.key(10);
+		await("playlist 100 started");
 	}
 }
