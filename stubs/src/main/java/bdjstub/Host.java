@@ -432,7 +432,19 @@ public class Host {
 				actionable.processHActionEvent(new HActionEvent(actionable, 1001, actionable.getActionCommand()));
 			}
 		}
+		playerKey(code);
 		deliver(UserEvent.KEY_RELEASED, code);
+	}
+
+	/** The player's own keys: PAUSE (19) pauses and resumes, 424 / 425 skip to the previous / next mark. */
+	private void playerKey(int code) {
+		MediaPlayer player = (MediaPlayer) getPlayingPlayer();
+		if (player == null)
+			return;
+		if (code == 19)
+			player.setRate(player.getRate() == 0f ? 1f : 0f);
+		else if (code == 424 || code == 425)
+			player.skip(code == 425 ? 1 : -1);
 	}
 
 	private void deliver(int type, int code) {

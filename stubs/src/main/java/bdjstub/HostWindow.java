@@ -12,7 +12,8 @@ import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
 /**
- * Keys: arrows, Enter = OK, P = POPUP_MENU (461), R/G/Y/B = colour keys 403-406, Space = PAUSE (19).
+ * Keys: arrows, Enter = OK, P = POPUP_MENU (461), R/G/Y/B = colour keys 403-406, Space = PAUSE (19),
+ * Page Up / Page Down = previous / next chapter (424 / 425).
  * Closing the window ends the running xlet.
  */
 class HostWindow extends Frame {
@@ -72,6 +73,10 @@ class HostWindow extends Frame {
 			return 406;
 		case KeyEvent.VK_SPACE:
 			return 19;
+		case KeyEvent.VK_PAGE_UP:
+			return 424;
+		case KeyEvent.VK_PAGE_DOWN:
+			return 425;
 		default:
 			return 0;
 		}

@@ -103,10 +103,12 @@ public class MediaPlayer implements Player {
 				event = new StartEvent(this, Prefetched, Started, Started, getMediaTime());
 			}
 		}
-		fire(event);
 		if (from >= Prefetched) {
 			host.started(this);
 			host.print(this + " started" + at());
+		}
+		fire(event);
+		if (from >= Prefetched) {
 			fire(new MediaPresentedEvent(this));
 			synchronized (this) {
 				mark = playList.markAt(time);
@@ -272,6 +274,16 @@ public class MediaPlayer implements Player {
 				}
 			});
 		}
+	}
+
+	/** Skips to the next (1) or previous (-1) mark, as the player's skip keys do. */
+	void skip(int direction) {
+		int target;
+		synchronized (this) {
+			target = Math.max(0, playList.markAt(time) + direction);
+		}
+		if (target < playList.marks.length)
+			playbackControl.skipToMark(target);
 	}
 
 	public synchronized float getRate() {

@@ -364,7 +364,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 
 			mainMenu = loadMainMenu("MainMenu", menuFile);
 			if (menuFile.containsPage("Timeline")) {
-				ArrayList timelineList = new ArrayList();
+				ArrayList timelineList = PlayListInfo.getChapters(defaultFeaturePlayListID);
 				timeline = new Timeline(scene, bookmarkList, timelineList);
 				timeline.setMenuListener(this);
 				timeline.load(menuFile);
@@ -1584,6 +1584,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 				} else if (event instanceof MediaPresentedEvent) {
 					if (updateStateTask == null) {
 						updateStateTask = new UpdateStateTask(this, (Player) event.getSource(), getCurrentState());
+						((Player) event.getSource()).addControllerListener(updateStateTask);
 						getTimer().schedule(updateStateTask, 500, 250);
 					}
 				} else if (event instanceof RateChangeEvent) {
@@ -1943,7 +1944,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 		}
 	}
 
-	static class UpdateStateTask extends TimerTask {
+	static class UpdateStateTask extends TimerTask implements ControllerListener {
 		private Player player;
 		private long lastMediaTime;
 		private long syncTime;
