@@ -20,9 +20,9 @@ public class MainMenuXletTest extends DiscRun {
 		await("playlist 40 ended", first);
 		await("playlist 40 started", first);
 		host.key(39);
-		awaitFocus("Audio");
+		awaitFocus("Scenes");
 		host.key(38);
-		awaitFocus("Audio 1");
+		awaitFocus("Chapter 1");
 	}
 
 	@Test
@@ -103,8 +103,7 @@ public class MainMenuXletTest extends DiscRun {
 		toFeature();
 		host.key(461);
 		awaitFocus("MainMenu");
-		for (int i = 0; i < 5; i++)
-			host.key(39);
+		host.key(37);
 		awaitFocus("Close");
 		host.key(10);
 		awaitShowing("PopupMenu", false);
