@@ -19,6 +19,7 @@ public class MainMenuXletTest extends DiscRun {
 		int first = host.lineCount();
 		await("playlist 40 ended", first);
 		await("playlist 40 started", first);
+		Thread.sleep(500);
 		host.key(39);
 		awaitFocus("Scenes");
 		host.key(38);
