@@ -1277,7 +1277,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 		if (languageCode.equals("jpn") && getFeatureAudioStreamNumber("jpn") == 0) {
 			subtitleStreamNumber = getFeatureSubtitleStreamNumber("jpn");
 			if (subtitleStreamNumber > 0) {
-				videoplayer.setSubtitleStream(subtitleStreamNumber, true);
+				setSubtitleStream(subtitleStreamNumber);
 			}
 		}
 	}
