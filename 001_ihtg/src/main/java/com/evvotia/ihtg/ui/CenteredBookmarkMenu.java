@@ -12,6 +12,7 @@ import com.evvotia.ihtg.template.VideoPlayer;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.event.KeyEvent;
 
 import org.dvb.event.UserEvent;
@@ -60,6 +61,7 @@ public class CenteredBookmarkMenu extends CenteredMenu implements BookmarkListen
 			int id = bookmarkList.getBookmark(index);
 			String timecode = bookmarkList.getBookmarkTimecode(index);
 			MenuItem item = new MenuItem();
+			item.setName(timecode);
 			item.setTextContent(timecode, HState.NORMAL_STATE);
 			item.setActionCommand(new StringBuffer("Bookmark ").append(id).toString());
 			item.setLook(bookmarkLook);
@@ -104,6 +106,13 @@ public class CenteredBookmarkMenu extends CenteredMenu implements BookmarkListen
 	 * Causes the bookmarks to be laid out and their positions updated.
 	 */
 	private void layoutBookmarks() {
+		// each entry sits below (or beside) the previous one
+		int position = 0;
+		for (int i = 0; i < getMenuItemCount(); i++) {
+			Component item = getMenuItem(i);
+			item.setLocation(getMenuItems().getOrientation() == 0 ? new Point(0, position) : new Point(position, 0));
+			position += getMenuItems().getOrientation() == 0 ? item.getHeight() : item.getWidth();
+		}
 		getMenuItems().layoutList();
 		if (getMenuItemCount() > 0) {
 			MenuItem lastBookmark = (MenuItem) getMenuItem(getMenuItemCount() - 1);
@@ -195,7 +204,7 @@ public class CenteredBookmarkMenu extends CenteredMenu implements BookmarkListen
 				scrollIntoView(c, isChanged);
 			} else {
 				addBookmark(index);
-				getMenuItems().doLayout();
+				layoutBookmarks();
 				getMenuItems().sizeToContent();
 			}
 		} catch (Exception e) {

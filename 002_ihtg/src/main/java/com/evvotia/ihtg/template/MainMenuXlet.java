@@ -5,6 +5,7 @@ import com.evvotia.ihtg.config.Constant;
 import com.evvotia.ihtg.config.SmartMatch;
 import com.evvotia.ihtg.data.DesignerFile;
 import com.evvotia.ihtg.data.IHTGException;
+import com.evvotia.ihtg.ui.CenteredBookmarkMenu;
 import com.evvotia.ihtg.ui.MainMenuCarousel;
 import com.evvotia.ihtg.ui.Menu;
 import com.evvotia.ihtg.ui.MenuAnimator;
@@ -1095,6 +1096,16 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 	 */
 	private void reloadMenu(String menuName, DesignerFile menuFile) {
 		mainMenu.reload(menuName, menuFile);
+		// The reloaded Bookmarks menu shows the existing list.
+		Component bookmarksItem = mainMenu.findMenuItem("Bookmarks", false);
+		if ((bookmarkList != null) && (bookmarksItem instanceof MenuItem)
+				&& (((MenuItem) bookmarksItem).getMenuItems() instanceof CenteredBookmarkMenu)) {
+			try {
+				((CenteredBookmarkMenu) ((MenuItem) bookmarksItem).getMenuItems()).loadBookmarks(bookmarkList);
+			} catch (IHTGException exception) {
+				log.logError(exception);
+			}
+		}
 		scene.remove(mainMenu);
 		scene.add(mainMenu, 0);
 		if (state.getFlag(FLAG_BonusCommentary)) {

@@ -11,7 +11,7 @@ import org.junit.Assert;
 import org.junit.Before;
 
 /**
- * Plays the sample disc on the player stand-in, headless, with the clock three times as fast.
+ * Plays the sample disc on the player stand-in, headless, with the clock one and a half times as fast.
  */
 public abstract class DiscRun {
 	protected Host host;
@@ -20,7 +20,7 @@ public abstract class DiscRun {
 	@Before
 	public void insertDisc() throws Exception {
 		deleteAll(persistent);
-		host = new Host(new File(System.getProperty("bluray.vfs.root")), 3);
+		host = new Host(new File(System.getProperty("bluray.vfs.root")), 1.5);
 	}
 
 	@After
@@ -92,6 +92,11 @@ public abstract class DiscRun {
 	/** Calls a method of the xlet's own (a component's) without arguments. */
 	protected static Object call(Object target, String method) throws Exception {
 		return target.getClass().getMethod(method, new Class[0]).invoke(target, new Object[0]);
+	}
+
+	/** Calls a method of the xlet's own with one int argument. */
+	protected static Object call(Object target, String method, int argument) throws Exception {
+		return target.getClass().getMethod(method, new Class[] { int.class }).invoke(target, new Object[] { new Integer(argument) });
 	}
 
 	/** Chooses English on the language menu, then waits for the main menu. */

@@ -41,7 +41,7 @@ public class StartupXletTest extends DiscRun {
 		host.start();
 		awaitFocus("fra-CA");
 		host.shutdown();
-		host = new bdjstub.Host(new java.io.File(System.getProperty("bluray.vfs.root")), 3);
+		host = new bdjstub.Host(new java.io.File(System.getProperty("bluray.vfs.root")), 1.5);
 		host.registers.setPSR(16, 0x697461);
 		host.start();
 		awaitFocus("eng");
