@@ -107,7 +107,13 @@ public class BookmarksTest extends DiscRun {
 		String timecode = (String) call(find("BookmarkAdded"), "getTextContent", 128);
 		host.shutdown();
 		host = new bdjstub.Host(new File(System.getProperty("bluray.vfs.root")), 1.5);
-		toFeature();
+		host.start();
+		awaitFocus("eng");
+		host.key(10);
+		awaitFocus("Yes");
+		int resumed = host.lineCount();
+		host.key(10);
+		await("playlist 100 started", resumed);
 		host.key(406);
 		awaitFocus(timecode);
 		assertNotNull(find(timecode));
