@@ -549,7 +549,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 			} else {
 				PopupMenu result = null;
 				result = new MenuCarousel(extraMenuName, scene);
-
+				result.setMenuListener(this);
 				result.addMenuListener(this);
 				result.load(designerFile);
 				result.menuOpenKey(mainMenu.menuOpenKey());

@@ -117,6 +117,11 @@ public class AudioSubtitlesTest extends DiscRun {
 		awaitFocus("Audio 1");
 		host.key(40);
 		host.key(10);
+		Thread.sleep(500);
+		host.key(39);
+		awaitFocus("Audio");
+		host.key(37);
+		host.key(37);
 		awaitFocus("Play");
 		host.key(10);
 		int feature = host.lineCount();

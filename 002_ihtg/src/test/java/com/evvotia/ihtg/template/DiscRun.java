@@ -46,7 +46,7 @@ public abstract class DiscRun {
 		return await(text, 0);
 	}
 
-	/** Waits until the component with this name has the focus. */
+	/** Waits until the showing component with this name has the focus. */
 	protected void awaitFocus(String name) throws InterruptedException {
 		for (int i = 0; i < 200 && !name.equals(focusName()); i++)
 			Thread.sleep(50);
@@ -55,7 +55,7 @@ public abstract class DiscRun {
 
 	protected String focusName() {
 		Component owner = host.getFocusOwner();
-		return owner == null ? null : owner.getName();
+		return (owner == null || !Host.isShowing(owner)) ? null : owner.getName();
 	}
 
 	/** The showing component with this name, or null. */

@@ -17,6 +17,7 @@ public class MainMenuXletTest extends DiscRun {
 		await("playlist 40 started");
 		awaitShowing("MainMenu", true);
 		int first = host.lineCount();
+		host.getPlayingPlayer().setMediaTime(new Time(58));
 		await("playlist 40 ended", first);
 		await("playlist 40 started", first);
 		Thread.sleep(500);
