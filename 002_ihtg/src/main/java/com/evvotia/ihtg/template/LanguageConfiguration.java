@@ -2,7 +2,6 @@ package com.evvotia.ihtg.template;
 
 import com.evvotia.ihtg.config.Constant;
 
-
 import org.bluray.system.RegisterAccess;
 
 public class LanguageConfiguration

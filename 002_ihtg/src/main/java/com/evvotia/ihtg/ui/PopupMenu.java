@@ -8,7 +8,6 @@ import com.evvotia.ihtg.template.BaseMenu;
 import com.evvotia.ihtg.template.LanguageConfiguration;
 import com.evvotia.ihtg.template.VideoPlayer;
 
-
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
