@@ -385,14 +385,6 @@ public class Host {
 		}
 	}
 
-	public void removeUserEventListener(UserEventListener listener) {
-		synchronized (userListeners) {
-			for (int i = userListeners.size() - 1; i >= 0; i--)
-				if (((Object[]) userListeners.get(i))[0] == listener)
-					userListeners.remove(i);
-		}
-	}
-
 	/**
 	 * A remote key: pressed and released, on the event thread; from another thread it returns
 	 * when the key and the events it posted are handled.

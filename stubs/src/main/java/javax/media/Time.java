@@ -12,10 +12,6 @@ public class Time {
 		return seconds;
 	}
 
-	public long getNanoseconds() {
-		return (long) (seconds * 1e9);
-	}
-
 	public String toString() {
 		return seconds + "s";
 	}

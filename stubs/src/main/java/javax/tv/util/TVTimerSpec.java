@@ -19,10 +19,6 @@ public class TVTimerSpec {
 		listeners.add(listener);
 	}
 
-	public synchronized void removeTVTimerWentOffListener(TVTimerWentOffListener listener) {
-		listeners.remove(listener);
-	}
-
 	public void notifyListeners(TVTimer source) {
 		Object[] all;
 		synchronized (this) {

@@ -2,14 +2,7 @@
 package javax.tv.util;
 
 public class TVTimerWentOffEvent extends java.util.EventObject {
-	private final TVTimerSpec spec;
-
 	public TVTimerWentOffEvent(TVTimer source, TVTimerSpec spec) {
 		super(source);
-		this.spec = spec;
-	}
-
-	public TVTimerSpec getTimerSpec() {
-		return spec;
 	}
 }

@@ -14,8 +14,4 @@ public class EventManager {
 		Host.current().addUserEventListener(listener, repository);
 		return true;
 	}
-
-	public void removeUserEventListener(UserEventListener listener) {
-		Host.current().removeUserEventListener(listener);
-	}
 }

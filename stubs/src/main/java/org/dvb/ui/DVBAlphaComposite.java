@@ -4,7 +4,6 @@ package org.dvb.ui;
 import java.awt.AlphaComposite;
 
 public class DVBAlphaComposite {
-	public static final int CLEAR = 1;
 	public static final int SRC = 2;
 	public static final int SRC_OVER = 3;
 
@@ -18,10 +17,6 @@ public class DVBAlphaComposite {
 
 	public static DVBAlphaComposite getInstance(int rule, float alpha) {
 		return new DVBAlphaComposite(rule, alpha);
-	}
-
-	public static DVBAlphaComposite getInstance(int rule) {
-		return new DVBAlphaComposite(rule, 1f);
 	}
 
 	public int getRule() {

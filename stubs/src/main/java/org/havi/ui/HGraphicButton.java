@@ -30,10 +30,6 @@ public class HGraphicButton extends HStaticIcon implements HActionable {
 		return defaultLook;
 	}
 
-	public static void setDefaultLook(HGraphicLook look) {
-		defaultLook = look;
-	}
-
 	public boolean isFocusable() {
 		return true;
 	}

@@ -39,9 +39,4 @@ public class HScene extends Container {
 	public void paint(Graphics g) {
 		Host.paintChildren(this, g);
 	}
-
-	public void dispose() {
-		removeAll();
-		setVisible(false);
-	}
 }

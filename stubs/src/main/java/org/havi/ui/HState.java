@@ -5,7 +5,6 @@ public interface HState {
 	int FOCUSED_STATE_BIT = 1;
 	int ACTIONED_STATE_BIT = 2;
 	int DISABLED_STATE_BIT = 4;
-	int FIRST_STATE = 128;
 	int NORMAL_STATE = 128;
 	int FOCUSED_STATE = 129;
 	int ACTIONED_STATE = 130;
@@ -15,5 +14,4 @@ public interface HState {
 	int DISABLED_ACTIONED_STATE = 134;
 	int DISABLED_ACTIONED_FOCUSED_STATE = 135;
 	int ALL_STATES = 7;
-	int LAST_STATE = 135;
 }

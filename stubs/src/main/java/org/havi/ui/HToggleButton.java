@@ -22,10 +22,6 @@ public class HToggleButton extends HGraphicButton {
 		return group;
 	}
 
-	public void removeToggleGroup() {
-		setToggleGroup(null);
-	}
-
 	public boolean getSwitchableState() {
 		return (getInteractionState() & ACTIONED_STATE_BIT) != 0;
 	}
@@ -40,8 +36,6 @@ public class HToggleButton extends HGraphicButton {
 
 	public void processHActionEvent(HActionEvent event) {
 		boolean on = !getSwitchableState();
-		if (group != null && !on && group.getCurrent() == this && group.getForcedSelection())
-			on = true;
 		setSwitchableState(on);
 		if (group != null && !on && group.getCurrent() == this)
 			group.setCurrent(null);

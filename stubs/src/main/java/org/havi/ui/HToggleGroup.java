@@ -6,7 +6,6 @@ import java.util.ArrayList;
 public class HToggleGroup {
 	private final ArrayList buttons = new ArrayList();
 	private HToggleButton current;
-	private boolean forcedSelection;
 
 	public HToggleButton getCurrent() {
 		return current;
@@ -21,14 +20,6 @@ public class HToggleGroup {
 			previous.setSwitchableState(false);
 		if (selection != null && !selection.getSwitchableState())
 			selection.setSwitchableState(true);
-	}
-
-	public boolean getForcedSelection() {
-		return forcedSelection;
-	}
-
-	public void setForcedSelection(boolean forceSelection) {
-		forcedSelection = forceSelection;
 	}
 
 	protected void add(HToggleButton button) {

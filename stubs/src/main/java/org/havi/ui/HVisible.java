@@ -9,20 +9,16 @@ public class HVisible extends HComponent implements HState {
 	public static final int NO_BACKGROUND_FILL = 0;
 	public static final int BACKGROUND_FILL = 1;
 	public static final int HALIGN_LEFT = 0;
-	public static final int HALIGN_CENTER = 1;
 	public static final int VALIGN_TOP = 0;
-	public static final int VALIGN_CENTER = 4;
 	public static final Dimension NO_DEFAULT_SIZE = new Dimension(-1, -1);
 
 	private final Object[] content = new Object[8];
 	private final String[] textContent = new String[8];
 	private HLook look;
 	private int interactionState = NORMAL_STATE;
-	private int backgroundMode = NO_BACKGROUND_FILL;
 	private boolean bordersEnabled = true;
 	private int horizontalAlignment;
 	private int verticalAlignment;
-	private Dimension defaultSize = NO_DEFAULT_SIZE;
 
 	public HVisible() {
 	}
@@ -80,11 +76,7 @@ public class HVisible extends HComponent implements HState {
 	}
 
 	public int getBackgroundMode() {
-		return backgroundMode;
-	}
-
-	public void setBackgroundMode(int mode) {
-		backgroundMode = mode;
+		return NO_BACKGROUND_FILL;
 	}
 
 	public boolean getBordersEnabled() {
@@ -96,27 +88,15 @@ public class HVisible extends HComponent implements HState {
 	}
 
 	public Dimension getDefaultSize() {
-		return defaultSize;
-	}
-
-	public void setDefaultSize(Dimension size) {
-		defaultSize = size;
+		return NO_DEFAULT_SIZE;
 	}
 
 	public void setHorizontalAlignment(int alignment) {
 		horizontalAlignment = alignment;
 	}
 
-	public int getHorizontalAlignment() {
-		return horizontalAlignment;
-	}
-
 	public void setVerticalAlignment(int alignment) {
 		verticalAlignment = alignment;
-	}
-
-	public int getVerticalAlignment() {
-		return verticalAlignment;
 	}
 
 	public void setEnabled(boolean enabled) {

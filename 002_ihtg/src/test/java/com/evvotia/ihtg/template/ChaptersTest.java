@@ -70,7 +70,10 @@ public class ChaptersTest extends DiscRun {
 		Component timeline = find("Timeline", "template.Timeline");
 		Field chapters = timeline.getClass().getDeclaredField("chapters");
 		chapters.setAccessible(true);
-		assertEquals("[0.0s, 30.0s, 60.0s, 90.0s]", chapters.get(timeline).toString());
+		ArrayList times = (ArrayList) chapters.get(timeline);
+		assertEquals(4, times.size());
+		for (int i = 0; i < times.size(); i++)
+			assertEquals(30.0 * i, ((Time) times.get(i)).getSeconds(), 0.001);
 	}
 
 	@Test

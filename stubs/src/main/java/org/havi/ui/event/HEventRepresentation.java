@@ -5,18 +5,12 @@ import java.awt.Color;
 
 public class HEventRepresentation {
 	private final Color color;
-	private final String text;
 
-	protected HEventRepresentation(Color color, String text) {
+	protected HEventRepresentation(Color color) {
 		this.color = color;
-		this.text = text;
 	}
 
 	public Color getColor() {
 		return color;
-	}
-
-	public String getString() {
-		return text;
 	}
 }

@@ -8,13 +8,13 @@ public class HRcCapabilities {
 	public static HEventRepresentation getRepresentation(int keyCode) {
 		switch (keyCode) {
 		case HRcEvent.VK_COLORED_KEY_0:
-			return new HEventRepresentation(Color.red, "red");
+			return new HEventRepresentation(Color.red);
 		case HRcEvent.VK_COLORED_KEY_1:
-			return new HEventRepresentation(Color.green, "green");
+			return new HEventRepresentation(Color.green);
 		case HRcEvent.VK_COLORED_KEY_2:
-			return new HEventRepresentation(Color.yellow, "yellow");
+			return new HEventRepresentation(Color.yellow);
 		case HRcEvent.VK_COLORED_KEY_3:
-			return new HEventRepresentation(Color.blue, "blue");
+			return new HEventRepresentation(Color.blue);
 		default:
 			return null;
 		}

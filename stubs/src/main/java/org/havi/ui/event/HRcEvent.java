@@ -6,7 +6,6 @@ public class HRcEvent extends java.awt.event.KeyEvent {
 	public static final int VK_COLORED_KEY_1 = 404;
 	public static final int VK_COLORED_KEY_2 = 405;
 	public static final int VK_COLORED_KEY_3 = 406;
-	public static final int VK_POPUP_MENU = 461;
 
 	public HRcEvent(java.awt.Component source, int id, long when, int modifiers, int keyCode, char keyChar) {
 		super(source, id, when, modifiers, keyCode, keyChar);
