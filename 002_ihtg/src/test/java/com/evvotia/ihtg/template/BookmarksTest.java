@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import bdjstub.Host;
 
 /** Bookmarks during the feature: green adds, blue shows, OK plays from one, red deletes. */
 public class BookmarksTest extends DiscRun {
@@ -96,6 +101,32 @@ public class BookmarksTest extends DiscRun {
 		Thread.sleep(500);
 		assertFalse(file().exists());
 		awaitShowing("None", true);
+	}
+
+	@Test
+	public void theDeleteBookmarkCommandRemovesThatEntry() throws Exception {
+		write(new int[] { 10, 20, 30 });
+		toFeature();
+		host.key(406);
+		awaitFocus("00:00:10");
+		Field running = Host.class.getDeclaredField("xlet");
+		running.setAccessible(true);
+		final Object xlet = running.get(host);
+		Class menuEvent = xlet.getClass().getClassLoader().loadClass("com.evvotia.ihtg.ui.MenuEvent");
+		final Object command = menuEvent.getConstructor(new Class[] { Object.class, String.class, Object.class })
+				.newInstance(new Object[] { xlet, "DeleteBookmark", "1" });
+		final Method menuCommand = xlet.getClass().getMethod("menuCommand", new Class[] { menuEvent });
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					menuCommand.invoke(xlet, new Object[] { command });
+				} catch (Exception e) {
+					throw new IllegalStateException(e.toString());
+				}
+			}
+		});
+		assertEquals("[10, 30]", Arrays.toString(read()));
+		awaitShowing("00:00:20", false);
 	}
 
 	@Test
