@@ -81,6 +81,7 @@ public class Host {
 	private final BufferedImage plane = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_ARGB);
 	private final BufferedImage frame = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
 	private HostWindow window;
+	private volatile String shownLabel;
 
 	/**
 	 * @param discRoot the disc folder (holding BDMV and disc.properties)
@@ -107,7 +108,7 @@ public class Host {
 				}
 				for (int i = 0; i < all.length; i++)
 					((MediaPlayer) all[i]).tick(seconds);
-				if (window != null)
+				if (window != null && !videoLabel().equals(shownLabel))
 					repaintLater();
 			}
 		}, 20, 20, TimeUnit.MILLISECONDS);
@@ -300,15 +301,16 @@ public class Host {
 
 	/** Each xlet gets its own classes (and statics); the platform's are shared. */
 	static class XletLoader extends URLClassLoader {
+		private static final String[] PLATFORM = { "java.", "javax.", "sun.", "jdk.", "org.havi.", "org.dvb.", "org.davic.",
+				"org.bluray.", "org.blurayx.", "bdjstub.", "org.junit.", "junit." };
+
 		XletLoader(URL[] urls, ClassLoader parent) {
 			super(urls, parent);
 		}
 
 		protected synchronized Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
-			String[] platform = { "java.", "javax.", "sun.", "jdk.", "org.havi.", "org.dvb.", "org.davic.", "org.bluray.",
-					"org.blurayx.", "bdjstub.", "org.junit.", "junit." };
-			for (int i = 0; i < platform.length; i++)
-				if (name.startsWith(platform[i]))
+			for (int i = 0; i < PLATFORM.length; i++)
+				if (name.startsWith(PLATFORM[i]))
 					return super.loadClass(name, resolve);
 			Class c = findLoadedClass(name);
 			if (c == null) {
@@ -561,14 +563,20 @@ public class Host {
 		f.fillRect(0, 0, WIDTH, HEIGHT);
 		f.setColor(new Color(0x60, 0x70, 0x90));
 		f.setFont(new Font("SansSerif", Font.BOLD, 48));
-		Player player = getPlayingPlayer();
-		f.drawString(player == null ? "no video" : player + "  " + Math.round(player.getMediaTime().getSeconds()) + " / "
-				+ Math.round(player.getDuration().getSeconds()) + " s", 60, 90);
+		shownLabel = videoLabel();
+		f.drawString(shownLabel, 60, 90);
 		f.drawImage(plane, 0, 0, null);
 		f.dispose();
 		if (window != null)
 			window.show(frame);
 		return frame;
+	}
+
+	/** What the video stand-in shows: the playing playlist and its time in whole seconds. */
+	private String videoLabel() {
+		Player player = getPlayingPlayer();
+		return player == null ? "no video" : player + "  " + Math.round(player.getMediaTime().getSeconds()) + " / "
+				+ Math.round(player.getDuration().getSeconds()) + " s";
 	}
 
 	/** Paints the screen now (on the event thread) and returns it. */

@@ -107,11 +107,12 @@ public class CenteredBookmarkMenu extends CenteredMenu implements BookmarkListen
 	 */
 	private void layoutBookmarks() {
 		// each entry sits below (or beside) the previous one
+		boolean vertical = getMenuItems().getOrientation() == 0;
 		int position = 0;
 		for (int i = 0; i < getMenuItemCount(); i++) {
 			Component item = getMenuItem(i);
-			item.setLocation(getMenuItems().getOrientation() == 0 ? new Point(0, position) : new Point(position, 0));
-			position += getMenuItems().getOrientation() == 0 ? item.getHeight() : item.getWidth();
+			item.setLocation(vertical ? new Point(0, position) : new Point(position, 0));
+			position += vertical ? item.getHeight() : item.getWidth();
 		}
 		getMenuItems().layoutList();
 		if (getMenuItemCount() > 0) {

@@ -136,8 +136,7 @@ public class BookmarksTest extends DiscRun {
 		host.key(404);
 		awaitShowing("BookmarkAdded", true);
 		String timecode = (String) call(find("BookmarkAdded"), "getTextContent", 128);
-		host.shutdown();
-		host = new bdjstub.Host(new File(System.getProperty("bluray.vfs.root")), 1.5);
+		restart();
 		host.start();
 		awaitFocus("eng");
 		host.key(10);

@@ -23,6 +23,12 @@ public abstract class DiscRun {
 		host = new Host(new File(System.getProperty("bluray.vfs.root")), 1.5);
 	}
 
+	/** Ends the program (destroyXlet(true)) and puts the disc in a new player, keeping the persistent files. */
+	protected void restart() throws Exception {
+		host.shutdown();
+		host = new Host(new File(System.getProperty("bluray.vfs.root")), 1.5);
+	}
+
 	@After
 	public void ejectDisc() {
 		host.shutdown();

@@ -29,8 +29,7 @@ public class ResumeTest extends DiscRun {
 		host.key(10);
 		await("audio stream 2 (fra)");
 		Thread.sleep(3000);
-		host.shutdown();
-		host = new bdjstub.Host(new File(System.getProperty("bluray.vfs.root")), 1.5);
+		restart();
 	}
 
 	@Test

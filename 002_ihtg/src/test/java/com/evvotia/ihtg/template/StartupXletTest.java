@@ -40,8 +40,7 @@ public class StartupXletTest extends DiscRun {
 		host.registers.setPSR(20, 1);
 		host.start();
 		awaitFocus("fra-CA");
-		host.shutdown();
-		host = new bdjstub.Host(new java.io.File(System.getProperty("bluray.vfs.root")), 1.5);
+		restart();
 		host.registers.setPSR(16, 0x697461);
 		host.start();
 		awaitFocus("eng");
