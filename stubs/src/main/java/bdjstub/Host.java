@@ -77,6 +77,7 @@ public class Host {
 	private DiscInfo.TitleInfo title;
 	private Xlet xlet;
 	private Component focusOwner;
+	private volatile Component focusHandled;
 	private boolean repaintPending;
 	private final BufferedImage plane = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_ARGB);
 	private final BufferedImage frame = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
@@ -125,7 +126,7 @@ public class Host {
 		for (Enumeration e = System.getProperties().propertyNames(); e.hasMoreElements();) {
 			String key = (String) e.nextElement();
 			if (key.startsWith("psr."))
-				host.registers.setPSR(Integer.parseInt(key.substring(4)), Integer.decode(System.getProperty(key)).intValue());
+				host.registers.setPSR(Integer.parseInt(key.substring(4)), (int) Long.decode(System.getProperty(key)).longValue());
 		}
 		if (!GraphicsEnvironment.isHeadless())
 			host.window = new HostWindow(host);
@@ -188,8 +189,9 @@ public class Host {
 		return toneMapping;
 	}
 
+	/** The focus owner, once its focus listeners have been told. */
 	public Component getFocusOwner() {
-		return focusOwner;
+		return focusHandled;
 	}
 
 	/** The player that plays now, or null. */
@@ -254,6 +256,7 @@ public class Host {
 					scene.removeAll();
 					scene.setVisible(false);
 					focusOwner = null;
+					focusHandled = null;
 				}
 			});
 		} catch (Exception e) {
@@ -477,6 +480,7 @@ public class Host {
 					((HGraphicButton) old).processHFocusEvent(new FocusEvent(old, FocusEvent.FOCUS_LOST));
 				if (target instanceof HGraphicButton)
 					((HGraphicButton) target).processHFocusEvent(new FocusEvent(target, FocusEvent.FOCUS_GAINED));
+				focusHandled = target;
 			}
 		});
 	}

@@ -103,13 +103,14 @@ public class MediaPlayer implements Player {
 				event = new StartEvent(this, Prefetched, Started, Started, getMediaTime());
 			}
 		}
-		if (from >= Prefetched) {
+		String started = this + " started" + at();
+		if (from >= Prefetched)
 			host.started(this);
-			host.print(this + " started" + at());
-		}
 		fire(event);
 		if (from >= Prefetched) {
 			fire(new MediaPresentedEvent(this));
+			// Printed once the listeners have handled the start, so that a wait on it is a wait on them.
+			host.print(started);
 			synchronized (this) {
 				mark = playList.markAt(time);
 			}

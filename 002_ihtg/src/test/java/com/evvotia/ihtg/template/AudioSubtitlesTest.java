@@ -2,20 +2,20 @@ package com.evvotia.ihtg.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /** Audio streams, subtitles, audio commentary and their defaults. */
 public class AudioSubtitlesTest extends DiscRun {
 	/** Opens the popup during the feature and the bar item that many steps to the right. */
-	private void openSubmenu(int right, String first) throws InterruptedException {
+	private void openSubmenu(int right, String first) throws Exception {
 		host.key(461);
 		awaitFocus("MainMenu");
 		for (int i = 0; i < right; i++)
 			host.key(39);
 		host.key(38);
 		awaitFocus(first);
+		awaitSubmenuSelected();
 	}
 
 	@Test
@@ -24,12 +24,12 @@ public class AudioSubtitlesTest extends DiscRun {
 		int start = host.lineCount();
 		openSubmenu(4, "Audio 1");
 		host.key(40);
+		awaitFocus("Audio 2");
 		host.key(10);
 		await("audio stream 2 (fra)", start);
 		await("subtitle stream 2 (fra) on", start);
 		assertEquals(2, host.registers.getPSR(1));
-		Thread.sleep(500);
-		assertTrue(focusName(), focusName().startsWith("Subtitle"));
+		awaitFocus("Subtitle Off");
 		host.key(461);
 		awaitShowing("PopupMenu", false);
 		Thread.sleep(500);
@@ -46,7 +46,7 @@ public class AudioSubtitlesTest extends DiscRun {
 		host.key(10);
 		await("subtitle stream 3 (jpn) on");
 		assertEquals(0x80000003, host.registers.getPSR(2));
-		Thread.sleep(500);
+		awaitShowing("PopupMenu", false);
 		int on = host.lineCount();
 		openSubmenu(5, "Subtitle 3");
 		host.key(40);
@@ -65,7 +65,7 @@ public class AudioSubtitlesTest extends DiscRun {
 		awaitFocus("AudioCommentaryOn 3");
 		host.key(10);
 		await("audio stream 3 (eng)", start);
-		Thread.sleep(500);
+		awaitShowing("PopupMenu", false);
 		int on = host.lineCount();
 		openSubmenu(6, "AudioCommentaryOn 3");
 		host.key(39);
@@ -80,6 +80,7 @@ public class AudioSubtitlesTest extends DiscRun {
 		host.start();
 		awaitFocus("eng");
 		host.key(40);
+		awaitFocus("fra");
 		host.key(10);
 		await("MainMenuXlet started");
 		awaitFocus("Play");
@@ -116,8 +117,9 @@ public class AudioSubtitlesTest extends DiscRun {
 		host.key(38);
 		awaitFocus("Audio 1");
 		host.key(40);
+		awaitFocus("Audio 2");
 		host.key(10);
-		Thread.sleep(500);
+		awaitFocus("Subtitle Off");
 		host.key(39);
 		awaitFocus("Audio");
 		host.key(37);

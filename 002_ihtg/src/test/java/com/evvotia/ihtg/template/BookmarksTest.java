@@ -47,9 +47,11 @@ public class BookmarksTest extends DiscRun {
 	public void greenAddsTheCurrentTimeSortedAndShowsItsMessage() throws Exception {
 		toFeature();
 		Thread.sleep(3000);
+		int now = (int) host.getPlayingPlayer().getMediaTime().getSeconds();
 		host.key(404);
 		awaitShowing("BookmarkAdded", true);
-		int later = (int) host.getPlayingPlayer().getMediaTime().getSeconds();
+		int later = read()[0];
+		assertTrue(later >= now);
 		host.key(424);
 		await("jumped at 0.0s");
 		Thread.sleep(1000);

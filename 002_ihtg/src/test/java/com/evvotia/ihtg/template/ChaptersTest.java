@@ -42,6 +42,7 @@ public class ChaptersTest extends DiscRun {
 		awaitFocus("Scenes");
 		host.key(38);
 		awaitFocus("Chapter 3");
+		awaitSubmenuSelected();
 		host.key(40);
 		awaitFocus("Chapter 4");
 		host.key(10);

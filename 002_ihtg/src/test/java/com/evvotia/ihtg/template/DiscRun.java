@@ -95,6 +95,16 @@ public abstract class DiscRun {
 		Assert.assertEquals(name + " showing", showing, find(name) != null);
 	}
 
+	/**
+	 * Waits until the popup bar has taken in the focus of a submenu item (it does so 100 ms after
+	 * the focus moves); until then its close key closes the popup.
+	 */
+	protected void awaitSubmenuSelected() throws Exception {
+		for (int i = 0; i < 200 && Boolean.TRUE.equals(call(find("PopupMenu"), "canClose")); i++)
+			Thread.sleep(50);
+		Assert.assertEquals(Boolean.FALSE, call(find("PopupMenu"), "canClose"));
+	}
+
 	/** Calls a method of the xlet's own (a component's) without arguments. */
 	protected static Object call(Object target, String method) throws Exception {
 		return target.getClass().getMethod(method, new Class[0]).invoke(target, new Object[0]);

@@ -58,7 +58,6 @@ public class ExtrasTest extends DiscRun {
 		openSubmenu(2, "Extra 1");
 		host.key(10);
 		await("playlist 1801 started");
-		Thread.sleep(500);
 		host.key(461);
 		awaitShowing("ExtrasMenu", true);
 		awaitFocus("Return");
@@ -82,7 +81,6 @@ public class ExtrasTest extends DiscRun {
 		host.key(37);
 		awaitFocus("BonusCommentaryOn");
 		host.key(10);
-		Thread.sleep(500);
 		host.key(38);
 		host.key(38);
 		host.key(38);

@@ -117,16 +117,22 @@ public class MainMenuXletTest extends DiscRun {
 		host.key(461);
 		awaitFocus("MainMenu");
 		host.key(39);
+		awaitFocus("Pause");
 		host.key(10);
 		await("playlist 100 rate 0.0");
-		Thread.sleep(500);
-		assertEquals("Resume", call(find("Pause", "NStateButton"), "getState"));
+		awaitPauseState("Resume");
 		host.key(39);
 		awaitFocus("Resume");
 		host.key(10);
 		await("playlist 100 rate 1.0");
-		Thread.sleep(500);
-		assertEquals("Pause", call(find("Pause", "NStateButton"), "getState"));
+		awaitPauseState("Pause");
+	}
+
+	/** Waits until the xlet has turned the Pause toggle to this state (it does so after the rate change). */
+	private void awaitPauseState(String state) throws Exception {
+		for (int i = 0; i < 200 && !state.equals(call(find("Pause", "NStateButton"), "getState")); i++)
+			Thread.sleep(50);
+		assertEquals(state, call(find("Pause", "NStateButton"), "getState"));
 	}
 
 	@Test

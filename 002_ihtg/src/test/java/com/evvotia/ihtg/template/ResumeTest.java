@@ -25,7 +25,9 @@ public class ResumeTest extends DiscRun {
 			host.key(39);
 		host.key(38);
 		awaitFocus("Audio 1");
+		awaitSubmenuSelected();
 		host.key(40);
+		awaitFocus("Audio 2");
 		host.key(10);
 		await("audio stream 2 (fra)");
 		Thread.sleep(3000);
