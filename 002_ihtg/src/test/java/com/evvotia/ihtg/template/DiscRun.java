@@ -3,6 +3,7 @@ package com.evvotia.ihtg.template;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import bdjstub.Host;
 
@@ -96,13 +97,17 @@ public abstract class DiscRun {
 	}
 
 	/**
-	 * Waits until the popup bar has taken in the focus of a submenu item (it does so 100 ms after
-	 * the focus moves); until then its close key closes the popup.
+	 * Waits until the popup bar has taken in the focused item as its selection (it does so on a
+	 * timer, 100 ms after each focus move); until then its close key may close the popup.
 	 */
 	protected void awaitSubmenuSelected() throws Exception {
-		for (int i = 0; i < 200 && Boolean.TRUE.equals(call(find("PopupMenu"), "canClose")); i++)
+		Component bar = find("PopupMenu");
+		Field selection = bar.getClass().getClassLoader().loadClass("com.evvotia.ihtg.template.PopupMenu")
+				.getDeclaredField("menuSelection");
+		selection.setAccessible(true);
+		for (int i = 0; i < 200 && selection.get(bar) != host.getFocusOwner(); i++)
 			Thread.sleep(50);
-		Assert.assertEquals(Boolean.FALSE, call(find("PopupMenu"), "canClose"));
+		Assert.assertSame(host.getFocusOwner(), selection.get(bar));
 	}
 
 	/** Calls a method of the xlet's own (a component's) without arguments. */
