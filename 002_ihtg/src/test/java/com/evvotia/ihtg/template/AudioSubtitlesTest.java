@@ -7,22 +7,11 @@ import org.junit.Test;
 
 /** Audio streams, subtitles, audio commentary and their defaults. */
 public class AudioSubtitlesTest extends DiscRun {
-	/** Opens the popup during the feature and the bar item that many steps to the right. */
-	private void openSubmenu(int right, String first) throws Exception {
-		host.key(461);
-		awaitFocus("MainMenu");
-		for (int i = 0; i < right; i++)
-			host.key(39);
-		host.key(38);
-		awaitFocus(first);
-		awaitSubmenuSelected();
-	}
-
 	@Test
 	public void audioTwoSelectsItsStreamAndForcedSubtitlesThenMovesOnToSubtitles() throws Exception {
 		toFeature();
 		int start = host.lineCount();
-		openSubmenu(4, "Audio 1");
+		openPopupSubmenu(4, "Audio 1");
 		host.key(40);
 		awaitFocus("Audio 2");
 		host.key(10);
@@ -33,14 +22,14 @@ public class AudioSubtitlesTest extends DiscRun {
 		host.key(461);
 		awaitShowing("PopupMenu", false);
 		Thread.sleep(500);
-		openSubmenu(4, "Audio 2");
+		openPopupSubmenu(4, "Audio 2");
 		assertEquals(Boolean.TRUE, call(find("Audio 2", "ui.MenuItem"), "getSwitchableState"));
 	}
 
 	@Test
 	public void subtitleThreeTurnsItOnAndOffTurnsSubtitlesOff() throws Exception {
 		toFeature();
-		openSubmenu(5, "Subtitle Off");
+		openPopupSubmenu(5, "Subtitle Off");
 		host.key(38);
 		awaitFocus("Subtitle 3");
 		host.key(10);
@@ -48,7 +37,7 @@ public class AudioSubtitlesTest extends DiscRun {
 		assertEquals(0x80000003, host.registers.getPSR(2));
 		awaitShowing("PopupMenu", false);
 		int on = host.lineCount();
-		openSubmenu(5, "Subtitle 3");
+		openPopupSubmenu(5, "Subtitle 3");
 		host.key(40);
 		awaitFocus("Subtitle Off");
 		host.key(10);
@@ -60,14 +49,14 @@ public class AudioSubtitlesTest extends DiscRun {
 	public void audioCommentaryOnSwitchesToItsStreamAndOffBack() throws Exception {
 		toFeature();
 		int start = host.lineCount();
-		openSubmenu(6, "AudioCommentaryOff 3");
+		openPopupSubmenu(6, "AudioCommentaryOff 3");
 		host.key(37);
 		awaitFocus("AudioCommentaryOn 3");
 		host.key(10);
 		await("audio stream 3 (eng)", start);
 		awaitShowing("PopupMenu", false);
 		int on = host.lineCount();
-		openSubmenu(6, "AudioCommentaryOn 3");
+		openPopupSubmenu(6, "AudioCommentaryOn 3");
 		host.key(39);
 		awaitFocus("AudioCommentaryOff 3");
 		host.key(10);

@@ -110,6 +110,17 @@ public abstract class DiscRun {
 		Assert.assertSame(host.getFocusOwner(), selection.get(bar));
 	}
 
+	/** Opens the popup during the feature and the bar item that many steps to the right. */
+	protected void openPopupSubmenu(int right, String first) throws Exception {
+		host.key(461);
+		awaitFocus("MainMenu");
+		for (int i = 0; i < right; i++)
+			host.key(39);
+		host.key(38);
+		awaitFocus(first);
+		awaitSubmenuSelected();
+	}
+
 	/** Calls a method of the xlet's own (a component's) without arguments. */
 	protected static Object call(Object target, String method) throws Exception {
 		return target.getClass().getMethod(method, new Class[0]).invoke(target, new Object[0]);

@@ -19,13 +19,7 @@ public class ResumeTest extends DiscRun {
 	/** Plays the feature in French audio for a while, then ends the program. */
 	private void watchAndLeave() throws Exception {
 		toFeature();
-		host.key(461);
-		awaitFocus("MainMenu");
-		for (int i = 0; i < 4; i++)
-			host.key(39);
-		host.key(38);
-		awaitFocus("Audio 1");
-		awaitSubmenuSelected();
+		openPopupSubmenu(4, "Audio 1");
 		host.key(40);
 		awaitFocus("Audio 2");
 		host.key(10);
