@@ -207,8 +207,8 @@ public class MediaPlayer implements Player {
 		}
 	}
 
-	/** The xlet that made this player is gone: no more events. */
-	synchronized void close() {
+	/** The xlet that made this player is gone, or is done with it: no more events. */
+	public synchronized void close() {
 		if (state == Started)
 			host.print(this + " stopped" + at());
 		closed = true;

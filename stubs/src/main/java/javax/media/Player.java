@@ -21,4 +21,5 @@ public interface Player {
 	float getRate();
 	float setRate(float factor);
 	Time getDuration();
+	void close();
 }

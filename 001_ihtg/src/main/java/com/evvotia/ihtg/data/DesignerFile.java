@@ -125,6 +125,7 @@ public class DesignerFile
 	
 	private void parseFile(String fileName) throws FileNotFoundException, IHTGException
 	{
+		FileReader reader = null;
 		try
 		{
 	        if (!Constant.LOCAL_DEBUG){
@@ -139,7 +140,7 @@ public class DesignerFile
 			basePath = new File(fileName).getParent();
 			
 		    XmlPullParser pull = new KXmlParser();
-		    pull.setInput(new FileReader(fileName));
+		    pull.setInput(reader = new FileReader(fileName));
 		    pull.nextTag();
 		    pull.require(XmlPullParser.START_TAG, "", "DesignerBDJExport");
 		    
@@ -170,6 +171,16 @@ public class DesignerFile
 		catch(XmlPullParserException err)
 		{
 			throw new IHTGException(err);
+		}
+		finally
+		{
+			try
+			{
+				if (reader != null)
+					reader.close();
+			}
+			catch(IOException err)
+			{}
 		}
 	}
 	
@@ -385,6 +396,7 @@ public class DesignerFile
 		}		
 		catch(FileNotFoundException e)
 		{
+			Log.error(e.getMessage(), e);
 		}
 		catch (IHTGException e)
 		{

@@ -102,9 +102,9 @@ public class DesignerGraphic extends DesignerElement
 	
 		int index = 0;
 
-		for (int i = 0; i < bounds.height; i += hGraphic)
+		for (int i = 0; i < bounds.height && index < nGraphics; i += hGraphic)
 		{
-			for (int j = 0; j < bounds.width; j += wGraphic)
+			for (int j = 0; j < bounds.width && index < nGraphics; j += wGraphic)
 			{
 				Rectangle bounds = new Rectangle(this.bounds.x + j, this.bounds.y + i, wGraphic, hGraphic);
 

@@ -92,9 +92,9 @@ public class ImageData
 
 		int index = 0;
 
-		for (int i = 0; i < imageRect.height; i += hGraphic)
+		for (int i = 0; i < imageRect.height && index < nGraphics; i += hGraphic)
 		{
-			for (int j = 0; j < imageRect.width; j += wGraphic)
+			for (int j = 0; j < imageRect.width && index < nGraphics; j += wGraphic)
 			{
 				Rectangle rect = new Rectangle(imageRect.x + j, imageRect.y + i, wGraphic, hGraphic);
 

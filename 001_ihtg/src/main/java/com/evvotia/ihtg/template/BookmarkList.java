@@ -50,6 +50,7 @@ public class BookmarkList
 				{
 					Log.error(e.toString());
 					
+					bookmarks.remove(bookmark);
 					index = -1;
 				}
 			}
@@ -159,16 +160,21 @@ public class BookmarkList
 		if (new File(path).exists())
 		{
 			DataInputStream din = new DataInputStream(new FileInputStream(path));
-			int count = din.readInt();
-
-			for (int i = 0; i < count; i++)
+			try
 			{
-				Integer bookmark = new Integer(din.readInt());
+				int count = din.readInt();
 
-				bookmarks.add(bookmark);
+				for (int i = 0; i < count; i++)
+				{
+					Integer bookmark = new Integer(din.readInt());
+
+					bookmarks.add(bookmark);
+				}
 			}
-
-			din.close();
+			finally
+			{
+				din.close();
+			}
 
 			Log.info("Loaded " + getBookmarkCount() + " bookmarks");
 		}
@@ -189,17 +195,21 @@ public class BookmarkList
 			}
 
 			DataOutputStream dos = new DataOutputStream(new FileOutputStream(bookmarkPath));
-
-			dos.writeInt(getBookmarkCount());
-
-			for (int i = 0; i < getBookmarkCount(); i++)
+			try
 			{
-				int bookmark = getBookmark(i);
+				dos.writeInt(getBookmarkCount());
 
-				dos.writeInt(bookmark);
+				for (int i = 0; i < getBookmarkCount(); i++)
+				{
+					int bookmark = getBookmark(i);
+
+					dos.writeInt(bookmark);
+				}
 			}
-
-			dos.close();
+			finally
+			{
+				dos.close();
+			}
 		}
 		else
 		{

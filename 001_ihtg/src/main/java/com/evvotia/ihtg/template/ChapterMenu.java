@@ -200,10 +200,10 @@ public class ChapterMenu extends BaseMenu {
 				HGraphicButton button = (HGraphicButton) chapterList.getComponent(0);
 				Dimension thumbSize = chapterLook.getPreferredSize(button);
 				visibleChapters = chapterGroup.getWidth() / thumbSize.width;
-				int hgap = (chapterGroup.getWidth() - visibleChapters * thumbSize.width) / (visibleChapters - 1);
-				if (hgap < 10) { //gap too small
+				int hgap = (chapterGroup.getWidth() - visibleChapters * thumbSize.width) / Math.max(1, visibleChapters - 1);
+				if (hgap < 10 && visibleChapters > 1) { //gap too small
 					--visibleChapters;
-					hgap = (chapterGroup.getWidth() - visibleChapters * thumbSize.width) / (visibleChapters - 1);
+					hgap = (chapterGroup.getWidth() - visibleChapters * thumbSize.width) / Math.max(1, visibleChapters - 1);
 				}
 				GridLayout layout = new GridLayout(1, chapterList.getComponentCount(), hgap, 0);
 				chapterList.setLayout(layout);
@@ -418,7 +418,7 @@ public class ChapterMenu extends BaseMenu {
 		int animationDuration = delta >= chapterGroup.getWidth()
 			? pageAnimateDuration //animating page change
 			: cellAnimateDuration; //animating chapter
-		STEP = (int) (delta / (animationDuration / 33.0F));
+		STEP = Math.max(1, (int) (delta / (animationDuration / 33.0F)));
 	}
 
 	/**

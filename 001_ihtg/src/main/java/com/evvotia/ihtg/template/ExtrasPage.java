@@ -251,20 +251,20 @@ public class ExtrasPage extends Page
         HGraphicButton button = extra.getExtraButton();
         if (isVertical) {
             if (key == KeyEvent.VK_DOWN) {
-                ((Extra)getComponent(getComponentCount() - 1)).getExtraButton().setMove(key, target);
+                getExtra(getPreviousButtonIndex(getComponentCount())).getExtraButton().setMove(key, target);
                 return;
             }
             if (key == KeyEvent.VK_UP) {
-                button.setMove(key, target);
+                getExtra(getNextButtonIndex(-1)).getExtraButton().setMove(key, target);
                 return;
             }
         } else {
             if (key == KeyEvent.VK_RIGHT) {
-                ((Extra)getComponent(getComponentCount() - 1)).getExtraButton().setMove(key, target);
+                getExtra(getPreviousButtonIndex(getComponentCount())).getExtraButton().setMove(key, target);
                 return;
             }
             if (key == KeyEvent.VK_LEFT) {
-                button.setMove(key, target);
+                getExtra(getNextButtonIndex(-1)).getExtraButton().setMove(key, target);
                 return;
             }
         }

@@ -51,10 +51,10 @@ public class ExtrasPopup extends BaseMenu
         int yDiff = Math.abs(targetYPos - extraList.getY());
         if (xDiff >= yDiff) {
             int t = (xDiff >= extrasGroup.getWidth()) ? pageAnimateDuration : cellAnimateDuration;
-            STEP = (int)(xDiff / (t / 33.0f)); // about 30 frames per sec
+            STEP = Math.max(1, (int)(xDiff / (t / 33.0f))); // about 30 frames per sec
         } else {
             int t = (yDiff >= extrasGroup.getHeight()) ? pageAnimateDuration : cellAnimateDuration;
-            STEP = (int)(yDiff / (t / 33.0f)); // about 30 frames per sec
+            STEP = Math.max(1, (int)(yDiff / (t / 33.0f))); // about 30 frames per sec
         }
     }
 

@@ -81,7 +81,7 @@ public class LanguageMenu extends Page implements HActionListener {
 	    
 	    int k = j * rows + i;
 	    if(k >= getComponentCount()) {
-	        k = ((getComponentCount() % columns) - 1) * rows + i;
+	        k = ((getComponentCount() / rows) - 1) * rows + i;
 	    }
 
 	    return (HGraphicButton)getComponent(k);

@@ -90,7 +90,7 @@ public class LogPanel extends HContainer implements ILogger {
             int i = trace.indexOf(newline), last = 0;
             while(i >= 0) {
                 print(trace.substring(last, i));
-                last = i + 1;
+                last = i + newline.length();
                 i = trace.indexOf(newline, last);
             }
             if(last < trace.length()) {

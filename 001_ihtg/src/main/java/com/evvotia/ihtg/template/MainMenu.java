@@ -52,7 +52,18 @@ public class MainMenu
 	{
 		button.getName();
 		
-		return super.createGraphicButton(button, file);
+		HGraphicButton item = super.createGraphicButton(button, file);
+		
+		if(item instanceof MenuItem && ((MenuItem)item).getMenuItems() instanceof SettingsMenu)
+		{
+			setupButton = (MenuItem)item;
+		}
+		else if(item instanceof MenuItem && ((MenuItem)item).getMenuItems() instanceof ScenesMenu)
+		{
+			chapterButton = (MenuItem)item;
+		}
+		
+		return item;
 	}
 	
 	protected HGraphicButton createToggleButton(DesignerToggleButton designerButton)

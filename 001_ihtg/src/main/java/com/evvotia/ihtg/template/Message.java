@@ -93,7 +93,7 @@ public class Message extends BaseMenu {
 	 * while one is active, it will be displayed immediately.
 	 * @param newMessage The message that is to be displayed.
 	 */
-	private void showMessage(final HComponent newMessage){
+	private synchronized void showMessage(final HComponent newMessage){
 		Log.info("showMessage(" + newMessage + ")");
 		if(timerTask != null){
 			timerTask.cancel();
@@ -110,11 +110,15 @@ public class Message extends BaseMenu {
 			// start a timer to turn off the message
 			timerTask = new TimerTask(){
 				public void run() {
-					showMenu(false);
-					timerTask = null;
+					synchronized (Message.this) {
+						if (timerTask == this) {
+							showMenu(false);
+							timerTask = null;
+						}
+					}
 				}};
+			listener.getTimer().schedule(timerTask,3000);	
 		}
-		listener.getTimer().schedule(timerTask,3000);	
 
 	}
 	public void showMessage(String key){

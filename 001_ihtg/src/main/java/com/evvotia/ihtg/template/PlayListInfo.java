@@ -64,16 +64,19 @@ public class PlayListInfo {
 			dis.skipBytes(2); // Reserved
 			pos +=2;
 			playItemTimes = new int[playItemCount];
+			int elapsed = 0; // play time of the items before, in 45kHz ticks
 			for (int i = 0; i < playItemCount; i++) {
 				int length = dis.readUnsignedShort();
-				// get length of playItems
+				// get length of playItems (the length field itself not counted)
 				dis.skipBytes(12); // skip over clipID,Codec ID,Reserved,Multi-angle, Connection_Condition
-				// IN_Time in 45kHz ticks
-				playItemTimes[i] = dis.readInt();
-				Log.trace("playItem["+i+"].IN_Time = " + playItemTimes[i]);
-				dis.skipBytes(length - 18);
+				// IN_Time in 45kHz ticks, less the play time of the items before
+				int inTime = dis.readInt();
+				playItemTimes[i] = inTime - elapsed;
+				Log.trace("playItem["+i+"].IN_Time = " + inTime);
+				elapsed += dis.readInt() - inTime; // OUT_Time
+				dis.skipBytes(length - 20);
 				// skip over
-				pos+=length;	
+				pos+=length + 2;	
 			}
 			dis.skipBytes(startOfPlaylistMarks - pos);
 			int playlistMarksLengthSkip = 4;

@@ -21,7 +21,7 @@ public class PopupMenu extends BaseMenu {
 	/** Key for removing the popup menu */
 	private int menuCloseKey;
 	/** Current menu selection */
-	protected Component menuSelection;
+	protected volatile Component menuSelection;
 	
 	public PopupMenu(String group, Container parent) {
 		super(group, parent);

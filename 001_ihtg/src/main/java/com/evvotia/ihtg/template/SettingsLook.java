@@ -155,7 +155,9 @@ public class SettingsLook extends HGraphicLook {
 			}
 
 		}
-		gr.draw(g,buttonOffset.x, buttonOffset.y, c);
+		if (gr != null) {
+			gr.draw(g,buttonOffset.x, buttonOffset.y, c);
+		}
 	}
 	
 	/** 

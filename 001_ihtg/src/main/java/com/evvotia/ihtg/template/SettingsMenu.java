@@ -262,7 +262,7 @@ public class SettingsMenu extends BaseMenu {
 		String language  = "none";
 		
 		if (subtitleGroup != null && streamNumber > 0) {
-			language = (subtitleGroup.getButton(streamNumber-1)).getActionCommand();
+			language = (subtitleGroup.getButton(streamNumber)).getActionCommand();
 		}
 		
 		return language;
@@ -424,7 +424,7 @@ public class SettingsMenu extends BaseMenu {
 	private boolean selectAudio(String language) {
 		
 		if (audioGroup == null) {
-			return true;
+			return false;
 		}
 		
 		ToggleButton current = null;
@@ -645,7 +645,11 @@ public class SettingsMenu extends BaseMenu {
 		}
 		
 		public void run() {
-			settingsMenu.updateSettings();
+			EventQueue.invokeLater(new Runnable() {
+				public void run() {
+					settingsMenu.updateSettings();
+				}
+			});
 		}
 	}
 }

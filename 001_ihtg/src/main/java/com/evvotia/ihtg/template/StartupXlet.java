@@ -82,9 +82,14 @@ public class StartupXlet implements Xlet, LanguageMenuListener {
 			}
 
 			props = new Properties();
-			props.load(new FileInputStream(
+			FileInputStream in = new FileInputStream(
 					baseDir+"BDMV"+File.separator+"JAR"+File.separator+
-					"00000/MainMenu.properties"));
+					"00000/MainMenu.properties");
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			
 			menu = new LanguageMenu(props.getProperty("startup.languages"));
 
@@ -180,6 +185,7 @@ public class StartupXlet implements Xlet, LanguageMenuListener {
 		
 		/* Launch the warning media */
 		try {
+			stopPlayer();
 			player = createPlayer(LanguagePlayListStart + languageIndex);
 			/* Add listener to monitor player state */
 			player.addControllerListener(new ControllerListener() {

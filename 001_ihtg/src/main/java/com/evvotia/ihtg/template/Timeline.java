@@ -69,6 +69,9 @@ public class Timeline
         
         public void renderVisible(Graphics g, HVisible source, int state)
         {
+            if ( !VideoPlayer.getInstance().isPlaying() )
+                return;
+            
             double duration = VideoPlayer.getInstance(). //
                                     getDuration().getSeconds();
             
@@ -236,6 +239,9 @@ public class Timeline
     private void updateStatus()
     {
         VideoPlayer player = VideoPlayer.getInstance();
+        
+        if ( !player.isPlaying() )
+            return;
         
         if ( mediaTime != (int) player.getMediaTime().getSeconds() )
         {

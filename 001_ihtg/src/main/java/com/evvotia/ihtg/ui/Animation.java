@@ -3,6 +3,7 @@ package com.evvotia.ihtg.ui;
 import com.evvotia.ihtg.common.Log;
 
 import java.awt.Component;
+import java.util.Arrays;
 import java.util.EventListener;
 import java.util.HashMap;
 
@@ -131,11 +132,11 @@ public abstract class Animation implements AnimateListener
 	 */
 	public static void addAnimation(String name, Animation animation) {
 		log.logTrace("addAnimation("+name+")");
-		Integer index = new Integer(name.hashCode() | animation.getTarget().hashCode());
+		Object index = Arrays.asList(new Object[] { name, animation.getTarget() });
 		synchronized (animations) {
 			Animation a = (Animation) animations.get(index);
 			// stop any currently running animation with the same target/name
-			if (a != null) {
+			if (a != null && a.getState() == Started) {
 				a.stop();
 			}
 			// put this animation in the list
@@ -153,7 +154,7 @@ public abstract class Animation implements AnimateListener
 	 * @return the animation of the given name and target
 	 */
 	public static Animation getAnimation(String name, Component target) {
-		Integer index = new Integer(name.hashCode() | target.hashCode());
+		Object index = Arrays.asList(new Object[] { name, target });
 		synchronized (animations) {
 			return (Animation) animations.get(index);
 		}
@@ -175,9 +176,9 @@ public abstract class Animation implements AnimateListener
 	 * @param target the animation target
 	 */
 	public static void removeAnimation(String name, Component target) {
-		Integer index = new Integer(name.hashCode() | target.hashCode());
+		Object index = Arrays.asList(new Object[] { name, target });
 		synchronized (animations) {
-			Animation a = (Animation) animations.get(index);
+			Animation a = (Animation) animations.remove(index);
 			if (a != null && a.getState() == Started) {
 				a.stop();
 			}

@@ -145,6 +145,21 @@ public class CarouselList extends ListGroup {
 					}
 					x += c.getWidth() + getSpacing();
 				}
+			} else {
+				for (int y = getInset(), i = 0; i < target.getComponentCount(); i++) {
+					int index = (getSelectedIndex() + i) % target.getComponentCount();
+					Component c = target.getComponent(index);
+					origin[index] = c.getY();
+					length[index] = y - origin[index];
+					if (direction != (length[index] < 0 ? NEXT : PREVIOUS)) {
+						if (direction == NEXT) {
+							length[index] = -(c.getY() + c.getHeight() + target.getHeight() - y );
+						} else {
+							length[index] = target.getHeight() - c.getY() + c.getHeight() + y;
+						}
+					}
+					y += c.getHeight() + getSpacing();
+				}
 			}
 		}
 
@@ -162,6 +177,19 @@ public class CarouselList extends ListGroup {
 						x -= c.getWidth() + getTarget().getWidth();
 					}
 					c.setLocation(x, c.getY());
+				}
+			} else {
+				for (int i = 0; i < origin.length; i++) {
+					Component c = target.getComponent(i);
+					int y = (int) (origin[i] + (length[i] * position));
+					// wrap to beginning
+					if (y < -c.getHeight()) {
+						y += c.getHeight() + getTarget().getHeight();
+					// wrap to end
+					} else if (y > target.getHeight()) {
+						y -= c.getHeight() + getTarget().getHeight();
+					}
+					c.setLocation(c.getX(), y);
 				}
 			}
 			target.repaint();

@@ -173,7 +173,7 @@ public class CenteredBookmarkMenu extends CenteredMenu implements BookmarkListen
 				case HRcEvent.VK_COLORED_KEY_2:
 				case HRcEvent.VK_COLORED_KEY_3:
 					// get the selected bookmark and remove it.
-					if (HRcCapabilities.getRepresentation(event.getCode()).getColor() == Color.red) {
+					if (Color.red.equals(HRcCapabilities.getRepresentation(event.getCode()).getColor())) {
 						if (bookmarkList.getBookmarkCount() > 0) {
 							int index = getMenuItems().getSelectedIndex();
 							if (index >= 0) {

@@ -5,6 +5,7 @@ import com.evvotia.ihtg.config.SmartMatch;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.Arrays;
 
 import org.havi.ui.HComponent;
 
@@ -63,7 +64,7 @@ public class EpisodesMenu extends PopupMenu
             String state = null;
             if(as.length>1)
             {
-                Log.info((new StringBuffer("menuSelection() Components = ")).append(as).toString());
+                Log.info((new StringBuffer("menuSelection() Components = ")).append(Arrays.asList(as)).toString());
                 state = (new StringBuffer("Episode-")).append(as[1]).toString();
                 Log.info((new StringBuffer("menuSelection() State = ")).append(state).toString());
                 preview.setState(state);

@@ -226,7 +226,7 @@ public Component findMenuItem(String name, boolean shortCut)
 						+ shortCut + ")");
 	}
 
-	Component item = popupMenu.findMenuItem(name, shortCut);
+	Component item = (popupMenu == null) ? null : popupMenu.findMenuItem(name, shortCut);
 
 	if (item == null)
 	{
@@ -243,7 +243,7 @@ public Component findMenuItem(String name, boolean shortCut)
  */
 public boolean isOpen()
 {
-	boolean open = popupMenu.isOpen() || super.isOpen();
+	boolean open = (popupMenu != null && popupMenu.isOpen()) || super.isOpen();
 
 	if (isLocalDebug)  log.logTrace("MainMenuCarousel.isOpen() == " + open);
 
@@ -451,9 +451,10 @@ public void showMenu(boolean show)
 {
 	if (!show)
 	{
-		popupMenu.showMenu(false);
+		if (popupMenu != null)
+			popupMenu.showMenu(false);
 	}
-	else if (Constant.DefaultSubmenu != null)
+	else if (Constant.DefaultSubmenu != null && popupMenu != null)
 	{
 		popupMenu.showMenu(Constant.DefaultSubmenu, false);
 	}

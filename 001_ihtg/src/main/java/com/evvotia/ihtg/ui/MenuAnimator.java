@@ -12,7 +12,7 @@ public class MenuAnimator extends Thread {
 	private static MenuAnimator instance = null;
 	
 	private ArrayList listeners = new ArrayList();
-	private boolean isAnimating;
+	private volatile boolean isAnimating;
 	
 	
 	public static MenuAnimator getInstance() {

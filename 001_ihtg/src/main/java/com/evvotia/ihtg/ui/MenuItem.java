@@ -191,7 +191,7 @@ public class MenuItem extends HToggleButton
 
         if ( menuItems != null )
         {
-            if ( menuItems.getY() + menuItems.getHeight() < getY() + getHeight()  )
+            if ( menuItems.getY() + menuItems.getHeight() <= getY()  )
             {
                 setMenuKey( KeyEvent.VK_UP );
             }

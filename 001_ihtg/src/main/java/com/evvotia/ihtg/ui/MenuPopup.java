@@ -124,6 +124,7 @@ public class MenuPopup extends Menu
                 else
                 {
                     menus.clear();
+                    menus.add( findMenu( Constant.DefaultSubmenu ) );
                     showNextMenu( findMenu( Constant.DefaultSubmenu ), false );
                 }
                 returnItem = null;

@@ -276,7 +276,7 @@ public class PopupMenu extends BaseMenu {
     public void userEventReceived(UserEvent e) {
         if (currentMenu==this && e.getType()==KeyEvent.KEY_PRESSED) {
             log.logTrace(getName()+".userEventReceived()");
-            HNavigable navigation=getSelectedItem().getNavigation(e.getCode());
+            HNavigable navigation=getSelectedItem()==null ? null : getSelectedItem().getNavigation(e.getCode());
             if (navigation!=null) {
                 ((MenuItem)navigation).requestFocus();
                 return;

@@ -19,8 +19,8 @@ public class ScrollAnimation extends Animation {
      * Animate the target's position.
      */
     boolean animate(double step) {
-        int newX=(int)((endPos.x-startPos.x)*step);
-        int newY=(int)((endPos.y-startPos.y)*step);
+        int newX=startPos.x+(int)((endPos.x-startPos.x)*step);
+        int newY=startPos.y+(int)((endPos.y-startPos.y)*step);
         return setPos(newX, newY);
     }
 

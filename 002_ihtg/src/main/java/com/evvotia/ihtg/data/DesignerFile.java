@@ -139,6 +139,7 @@ public class DesignerFile {
 	 * @throws	IHTGException
 	 */
 	private void parseFile(String path) throws FileNotFoundException, IHTGException {
+		FileReader reader = null;
 		try {
 			if (!Constant.LOCAL_DEBUG) {
 				String root = System.getProperty("bluray.vfs.root");
@@ -151,7 +152,7 @@ public class DesignerFile {
 			basePath = new File(path).getParent();
 
 			XmlPullParser parser = new KXmlParser();
-			parser.setInput(new FileReader(path));
+			parser.setInput(reader = new FileReader(path));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, "", "DesignerBDJExport");
 			while (parser.nextTag() != XmlPullParser.END_TAG) {
@@ -172,6 +173,12 @@ public class DesignerFile {
 			throw new IHTGException(ioException);
 		} catch (XmlPullParserException parseException) {
 			throw new IHTGException(parseException);
+		} finally {
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (IOException ioException) {
+			}
 		}
 	}
 
@@ -363,6 +370,7 @@ public class DesignerFile {
 			DesignerFile designer = new DesignerFile(path, menu);
 			menu.load(designer);
 		} catch (FileNotFoundException e) {
+			Log.error(e.getMessage(), e);
 		} catch (IHTGException e) {
 			Log.error(e.getMessage(), e);
 		}

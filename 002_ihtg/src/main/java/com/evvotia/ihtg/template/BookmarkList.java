@@ -53,6 +53,7 @@ public class BookmarkList
 				catch (Exception error)
 				{
 					Log.error(error.toString());
+					bookmarks.remove(time);
 					newBookmarkIndex = -1;
 				}
 			}
@@ -153,17 +154,23 @@ public class BookmarkList
 			contentInputStream = new FileInputStream(path);
 			bookmarkFile = new DataInputStream(contentInputStream);
 
-			int bookmarksInFile;
-			bookmarksInFile = bookmarkFile.readInt();
-			for (int i = 0; i < bookmarksInFile; i++)
+			try
 			{
-				Integer bookmark;
-				int seconds;
-				seconds = bookmarkFile.readInt();
-				bookmark = new Integer(seconds);
-				bookmarks.add(bookmark); //ascending order is preserved
+				int bookmarksInFile;
+				bookmarksInFile = bookmarkFile.readInt();
+				for (int i = 0; i < bookmarksInFile; i++)
+				{
+					Integer bookmark;
+					int seconds;
+					seconds = bookmarkFile.readInt();
+					bookmark = new Integer(seconds);
+					bookmarks.add(bookmark); //ascending order is preserved
+				}
 			}
-			bookmarkFile.close();
+			finally
+			{
+				bookmarkFile.close();
+			}
 			Log.info("Loaded " + getBookmarkCount() + " bookmarks");
 		}
 	}
@@ -185,14 +192,20 @@ public class BookmarkList
 			bookmarkFile = new DataOutputStream(
 				new FileOutputStream(bookmarkPath));
 
-			bookmarkFile.writeInt(getBookmarkCount());
-			for (int i = 0; i < getBookmarkCount(); i++)
+			try
 			{
-				int bookmark;
-				bookmark = getBookmark(i);
-				bookmarkFile.writeInt(bookmark);
+				bookmarkFile.writeInt(getBookmarkCount());
+				for (int i = 0; i < getBookmarkCount(); i++)
+				{
+					int bookmark;
+					bookmark = getBookmark(i);
+					bookmarkFile.writeInt(bookmark);
+				}
 			}
-			bookmarkFile.close();
+			finally
+			{
+				bookmarkFile.close();
+			}
 		}
 		else //no bookmarks remaining
 		{

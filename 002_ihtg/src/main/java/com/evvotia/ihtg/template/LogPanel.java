@@ -95,7 +95,7 @@ public class LogPanel extends HContainer implements ILogger
 			{
 				String str = stackTrace.substring(begin, end);
 				print(str);
-				begin = end + 1;
+				begin = end + newline.length();
 				end = stackTrace.indexOf(newline, begin);
 			}
 			if (begin < stackTrace.length())

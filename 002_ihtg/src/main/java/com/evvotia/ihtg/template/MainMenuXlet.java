@@ -540,7 +540,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 	private PopupMenu loadExtrasMenu(String menuName, int videoHeight, DesignerFile designerFile) {
 		try {
 			String extraMenuName = menuName + "_" + videoHeight;
-			if (!menuFile.containsPage(extraMenuName)) {
+			if (!designerFile.containsPage(extraMenuName)) {
 				extraMenuName = menuName;
 			}
 			log.logTrace("loadExtrasMenu(" + extraMenuName + ")");
@@ -599,7 +599,12 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 					+ "00000/MainMenu.properties";
 			File propertiesFile = new File(propertiesFilePath);
 			if (propertiesFile.exists()) {
-				loadedProperties.load(new FileInputStream(propertiesFilePath));
+				FileInputStream propertiesIn = new FileInputStream(propertiesFilePath);
+				try {
+					loadedProperties.load(propertiesIn);
+				} finally {
+					propertiesIn.close();
+				}
 				String preferredFeatureAudioLanguages = loadedProperties.getProperty("feature.audio");
 				if (preferredFeatureAudioLanguages != null) {
 					featureAudioLanguages = SmartMatch.split(preferredFeatureAudioLanguages, ',');
@@ -729,6 +734,9 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 		log.logTrace("addBookmark(" + mediaTime + ")");
 		if (bookmarkList != null) {
 			int bookmarkIndex = bookmarkList.addBookmark(new Integer((int) mediaTime));
+			if (message == null) {
+				return;
+			}
 			if (bookmarkIndex >= 0) {
 				message.showBookmarkAddedMessage(bookmarkIndex + 1,
 						bookmarkList.getBookmarkTimecode(bookmarkIndex));
@@ -1816,7 +1824,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 						case 406:
 							log.logDebug("check color key " + event.getCode());
 							Color color = HRcCapabilities.getRepresentation(event.getCode()).getColor();
-							if (color == Color.green) {
+							if (Color.green.equals(color)) {
 								final Time mediaTime = VideoPlayer.getInstance().getMediaTime();								
 								EventQueue.invokeLater(new Runnable() {
 									public void run() {
@@ -1824,7 +1832,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 									}
 								});
 								return;
-							} else if (color == java.awt.Color.blue || color == java.awt.Color.yellow) {
+							} else if (java.awt.Color.blue.equals(color) || java.awt.Color.yellow.equals(color)) {
 
 								if (!popupMenu.isOpen()) {
 									if ((timeline != null) && timeline.isOpen()) {
@@ -1882,9 +1890,13 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 			File stateFile = new File(statePath);
 			if (stateFile.exists()) {
 				try {
-					ObjectInputStream stateIn = new ObjectInputStream(new FileInputStream(statePath));
-					MainMenuXletState savedState = (MainMenuXletState) stateIn.readObject();
-					stateIn.close();
+					FileInputStream stateIn = new FileInputStream(statePath);
+					MainMenuXletState savedState;
+					try {
+						savedState = (MainMenuXletState) new ObjectInputStream(stateIn).readObject();
+					} finally {
+						stateIn.close();
+					}
 					log.logInfo("State: currentTitle = " + savedState.getCurrentTitle());
 					TitleState currentTitleState = savedState.getCurrentTitleState();
 					log.logInfo("\tplayListID = " + currentTitleState.getPlayListID());
@@ -1916,8 +1928,11 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 					directory.mkdirs();
 				}
 				ObjectOutputStream stateOut = new ObjectOutputStream(new FileOutputStream(stateFile));
-				stateOut.writeObject(state);
-				stateOut.close();
+				try {
+					stateOut.writeObject(state);
+				} finally {
+					stateOut.close();
+				}
 			}
 		} catch (Exception exception) {
 			log.logError(exception.getMessage(), exception);

@@ -48,15 +48,19 @@ public class PlayListInfo
 			data.skipBytes(2);
 			bytesRead += 10;
 
+			// IN_Time of each play item, less the play time of the items before it
 			int[] inTimes = new int[numberOfPlayItems];
+			int playTime = 0;
 			for (int i = 0; i < numberOfPlayItems; i++)
 			{
 				int lengthOfPlayItem = data.readUnsignedShort();
 				data.skipBytes(12);
-				inTimes[i] = data.readInt();
-				Log.trace("playItem[" + i + "].IN_Time = " + inTimes[i]);
-				data.skipBytes(lengthOfPlayItem - 18);
-				bytesRead += lengthOfPlayItem;
+				int inTime = data.readInt();
+				inTimes[i] = inTime - playTime;
+				Log.trace("playItem[" + i + "].IN_Time = " + inTime);
+				playTime += data.readInt() - inTime;
+				data.skipBytes(lengthOfPlayItem - 20);
+				bytesRead += lengthOfPlayItem + 2;
 			}
 
 			// Skip to start of PlayList mark element

@@ -71,8 +71,16 @@ public class StartupXlet implements Xlet, LanguageMenuListener
 				rootPath += File.separator;
 
 			props = new Properties();
-			props.load(new FileInputStream(rootPath + "BDMV" + File.separator +
-			        "JAR" + File.separator + "00000/MainMenu" + ".properties"));
+			FileInputStream in = new FileInputStream(rootPath + "BDMV" + File.separator +
+			        "JAR" + File.separator + "00000/MainMenu" + ".properties");
+			try
+			{
+				props.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 
 			menu = new LanguageMenu(props.getProperty("startup.languages"));
 			DesignerFile designerFile = new DesignerFile("00000/StartupMenu.xml", menu);
@@ -163,6 +171,7 @@ public class StartupXlet implements Xlet, LanguageMenuListener
 	{
 		try
 		{
+			stopPlayer();
 			player = createPlayer(LanguagePlayListStart + languageValue);
 			player.addControllerListener(new ControllerListener()
 			{

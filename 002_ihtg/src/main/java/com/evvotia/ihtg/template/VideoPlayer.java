@@ -13,6 +13,7 @@ import javax.media.NoPlayerException;
 import javax.media.Player;
 import javax.media.PrefetchCompleteEvent;
 import javax.media.RealizeCompleteEvent;
+import javax.media.StartEvent;
 import javax.media.StopByRequestEvent;
 import javax.media.Time;
 
@@ -138,9 +139,20 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, Subtit
 		}
 	}
 	
-	public void playAt(int chapterNumber)	{
+	public void playAt(final int chapterNumber)	{
 		if (player != null)	{
 			this.chapterNumber = chapterNumber;
+			if (chapterNumber >= 0)	{
+				// skip to the chapter once started: the player can skip only from Realized on
+				player.addControllerListener(new ControllerListener()	{
+					public void controllerUpdate(ControllerEvent evt) {
+						if (evt instanceof StartEvent)	{
+							((Player) evt.getSource()).removeControllerListener(this);
+							jumptoChapter(chapterNumber);
+						}
+					}
+				});
+			}
 			player.start();
 		}
 	}
@@ -157,6 +169,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, Subtit
 			}
 			primaryAudioControl = null;
 			player.removeControllerListener(this);
+			player.close();
 			player = null;
 		}
 	}

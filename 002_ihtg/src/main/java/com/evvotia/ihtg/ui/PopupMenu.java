@@ -342,7 +342,7 @@ public class PopupMenu extends BaseMenu {
 
 			MenuItem selectedItem = getSelectedItem();
 			// preset navigation is evaluated first and stops if not null
-			HNavigable nextItem = selectedItem.getNavigation(e.getCode());
+			HNavigable nextItem = (selectedItem == null) ? null : selectedItem.getNavigation(e.getCode());
 
 			if (nextItem != null) {
 				((MenuItem)nextItem).requestFocus();
