@@ -5,6 +5,7 @@ import com.evvotia.ihtg.data.DesignerButton;
 import com.evvotia.ihtg.data.DesignerFile;
 import com.evvotia.ihtg.data.DesignerToggleButton;
 import com.evvotia.ihtg.data.IHTGException;
+import com.evvotia.ihtg.ui.Menu;
 import com.evvotia.ihtg.ui.MenuItem;
 import com.evvotia.ihtg.ui.NStateButton;
 import com.evvotia.ihtg.ui.Page;
@@ -53,12 +54,13 @@ public class MainMenu
 		button.getName();
 		
 		HGraphicButton item = super.createGraphicButton(button, file);
+		Menu menu = (item instanceof MenuItem) ? ((MenuItem)item).getMenuItems() : null;
 		
-		if(item instanceof MenuItem && ((MenuItem)item).getMenuItems() instanceof SettingsMenu)
+		if(menu instanceof SettingsMenu)
 		{
 			setupButton = (MenuItem)item;
 		}
-		else if(item instanceof MenuItem && ((MenuItem)item).getMenuItems() instanceof ScenesMenu)
+		else if(menu instanceof ScenesMenu)
 		{
 			chapterButton = (MenuItem)item;
 		}

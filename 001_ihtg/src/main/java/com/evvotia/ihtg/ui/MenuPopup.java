@@ -123,9 +123,10 @@ public class MenuPopup extends Menu
                 }
                 else
                 {
+                    Menu defaultMenu = findMenu( Constant.DefaultSubmenu );
                     menus.clear();
-                    menus.add( findMenu( Constant.DefaultSubmenu ) );
-                    showNextMenu( findMenu( Constant.DefaultSubmenu ), false );
+                    menus.add( defaultMenu );
+                    showNextMenu( defaultMenu, false );
                 }
                 returnItem = null;
                 return;
