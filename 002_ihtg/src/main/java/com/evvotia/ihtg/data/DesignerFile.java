@@ -236,12 +236,12 @@ public class DesignerFile {
 	 * @param	root		The normalized coordinates of Graphic(s).
 	 */
 	private DesignerGraphic[] parseGraphics(XmlPullParser parser, Rectangle root) throws XmlPullParserException, IOException {
-		ArrayList vector = new ArrayList();
+		ArrayList graphics = new ArrayList();
 
 		while (parser.nextTag() == XmlPullParser.START_TAG)
-			vector.add(parseGraphic(parser, root));
+			graphics.add(parseGraphic(parser, root));
 
-		return (DesignerGraphic[])vector.toArray(new DesignerGraphic[0]);
+		return (DesignerGraphic[])graphics.toArray(new DesignerGraphic[0]);
 	}
 
 	/**
@@ -304,22 +304,22 @@ public class DesignerFile {
 			Integer.parseInt(parser.getAttributeValue(null, "width")),
 			Integer.parseInt(parser.getAttributeValue(null, "height")));
 
-		ArrayList vector = new ArrayList();
+		ArrayList elements = new ArrayList();
 		while (parser.nextTag() != XmlPullParser.END_TAG) {
 			String tag = parser.getName();
 			if (tag.equals("Mosaics"))
 				parseMosaics(parser);
 			else if (tag.equals("Image"))
-				vector.add(parseImage(parser));
+				elements.add(parseImage(parser));
 			else if (tag.equals("Button"))
-				vector.add(parseButton(parser));
+				elements.add(parseButton(parser));
 			else if (tag.equals("ToggleButton"))
-				vector.add(parseToggleButton(parser));
+				elements.add(parseToggleButton(parser));
 			else throw new XmlPullParserException("Unexpected XML");
 		}
 		parser.require(XmlPullParser.END_TAG, "", "Page");
 
-		return new DesignerPage(name, bounds, vector, this);
+		return new DesignerPage(name, bounds, elements, this);
 	}
 
 	/**
@@ -334,23 +334,23 @@ public class DesignerFile {
 		boolean isListItem = false;
 		while (parser.nextTag() != XmlPullParser.END_TAG) {
 			parser.require(XmlPullParser.START_TAG, "", "Button");
-			DesignerButton j = parseButton(parser);
-			j.setName(SmartMatch.stripUniqueModifier(j.getName()));
-			list.add(j);
+			DesignerButton button = parseButton(parser);
+			button.setName(SmartMatch.stripUniqueModifier(button.getName()));
+			list.add(button);
 			if (bounds == null)
-				bounds = j.getBounds();
+				bounds = button.getBounds();
 			else {
-				if (!bounds.intersects(j.bounds) || j.getName().equalsIgnoreCase("Selector"))
+				if (!bounds.intersects(button.bounds) || button.getName().equalsIgnoreCase("Selector"))
 					isListItem = true;
-				bounds = bounds.union(j.bounds);
+				bounds = bounds.union(button.bounds);
 			}
 		}
 		parser.require(XmlPullParser.END_TAG, "", "ToggleButton");
 
 		// Make Button bounds same as ToggleButton bounds
 		for (int i = 0; i < list.size(); i++) {
-			DesignerButton j = (DesignerButton)list.get(i);
-			j.setBounds(bounds);
+			DesignerButton button = (DesignerButton)list.get(i);
+			button.setBounds(bounds);
 		}
 
 		DesignerElement toggleButton = isListItem
@@ -362,7 +362,7 @@ public class DesignerFile {
 	public static void main(String args[]) {
 		try {
 			Constant.LOCAL_DEBUG = true;
-			Log.Logger = Log.forContext("DesignerFile", 2);
+			Log.Logger = Log.forContext("DesignerFile", Constant.LOG_Info);
 			Log.info("main()");
 
 			String path = "00000/MainMenu.xml";

@@ -21,6 +21,7 @@ import com.evvotia.ihtg.ui.ProgressBar;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -87,6 +88,7 @@ import org.dvb.media.VideoPresentationControl;
 import org.havi.ui.HScene;
 import org.havi.ui.HSceneFactory;
 import org.havi.ui.event.HRcCapabilities;
+import org.havi.ui.event.HRcEvent;
 
 public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerListener, MainMenuListener, MenuListener,
 		UserEventListener {
@@ -108,7 +110,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 	private static final int defaultEpisodePlaylistID = 100;
 
 	private static final long menuCloseDelay = 15000L;
-	private static final long timelineCloseDelay = 4000L;
+	static final long timelineCloseDelay = 4000L;
 	private static final int DYNAMIC_TONE_MAPPING_MODE = 0;
 	private static final int CONSTANT_TONE_MAPPING_MODE = 1;
 
@@ -159,13 +161,8 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 	private String extraSubtitleLanguage;
 	private int extraSubtitleOption = 0;
 
-	static Class hdrMetadataControlClass;
-	static Class primaryAudioControlClass;
-	static Class subtitlingControlClass;
-	static Class videoPresentationControlClass;
-
 	private HashMap commandMap() {
-		MenuCommandHandler _extraCommandHandler = new MenuCommandHandler() {
+		MenuCommandHandler extraCommandHandler = new MenuCommandHandler() {
 			public void run(MenuEvent metadata) {
 				playExtra(metadata);
 			}
@@ -272,9 +269,9 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 				playEpisode(metadata, 1);
 			}
 		});
-		result.put("Extra", _extraCommandHandler);
-		result.put("PlayAll", _extraCommandHandler);
-		result.put("Preview", _extraCommandHandler);
+		result.put("Extra", extraCommandHandler);
+		result.put("PlayAll", extraCommandHandler);
+		result.put("Preview", extraCommandHandler);
 		return result;
 	}
 
@@ -282,8 +279,8 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 	 * Initializes the Xlet: logging, service context and the title state.
 	 */
 	public void initXlet(XletContext context) throws XletStateChangeException {
-		Log.Logger = Log.forContext("MainMenuXlet", 2);
-		log = Log.forLevel(0);
+		Log.Logger = Log.forContext("MainMenuXlet", Constant.LOG_Info);
+		log = Log.forLevel(Constant.LOG_Trace);
 		try {
 			xletContext = context;
 			sc = ServiceContextFactory.getInstance().getServiceContext(xletContext);
@@ -314,14 +311,14 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 		try {
 			if (DesignerFile.exists("00000/loadingAnimation.xml")) {
 				loadProgress = new LoadAnimation();
-				DesignerFile d_loadingAnimation = new DesignerFile("00000/loadingAnimation.xml", loadProgress);
-				loadProgress.load(d_loadingAnimation);
+				DesignerFile loadingAnimationFile = new DesignerFile("00000/loadingAnimation.xml", loadProgress);
+				loadProgress.load(loadingAnimationFile);
 				scene.add(loadProgress, 0);
 				loadProgress.setVisible(true);
 			} else if (DesignerFile.exists("00000/LoadingProgress.xml")) {
 				loadProgress = new ProgressBar("Progress");
-				DesignerFile d_ProgressBar = new DesignerFile("00000/LoadingProgress.xml", loadProgress);
-				loadProgress.load(d_ProgressBar);
+				DesignerFile progressBarFile = new DesignerFile("00000/LoadingProgress.xml", loadProgress);
+				loadProgress.load(progressBarFile);
 				scene.add(loadProgress, 0);
 				loadProgress.setVisible(true);
 			}
@@ -350,7 +347,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 				mainMenuName = "00000/MainMenu.xml";
 			}
 			progress.setProgress(0.66F);
-			menuFile = new DesignerFile(mainMenuName, (Scene) scene);
+			menuFile = new DesignerFile(mainMenuName, scene);
 			log.logInfo("XML file parsed.");
 
 			String extrasMenuName = "00000/ExtrasMenuSDR_" + languageCode + ".xml";
@@ -358,7 +355,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 				extrasMenuName = "00000/ExtrasMenuSDR.xml";
 			}
 			if (DesignerFile.exists(extrasMenuName)) {
-				extraSDRFile = new DesignerFile(extrasMenuName, (Scene) scene);
+				extraSDRFile = new DesignerFile(extrasMenuName, scene);
 			} else {
 				extraSDRFile = menuFile;
 			}
@@ -373,17 +370,17 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 			progress.setProgress(1.0F);
 			UserEventRepository userEventRepository = new UserEventRepository("MainMenu");
 			userEventRepository.addKey(461);	// popup menu
-			userEventRepository.addKey(38);		// up
-			userEventRepository.addKey(40);		// down
-			userEventRepository.addKey(37);		// left
-			userEventRepository.addKey(39);		// right
-			userEventRepository.addKey(19);
+			userEventRepository.addKey(KeyEvent.VK_UP);
+			userEventRepository.addKey(KeyEvent.VK_DOWN);
+			userEventRepository.addKey(KeyEvent.VK_LEFT);
+			userEventRepository.addKey(KeyEvent.VK_RIGHT);
+			userEventRepository.addKey(KeyEvent.VK_PAUSE);
 			userEventRepository.addKey(425);
 			userEventRepository.addKey(424);
-			userEventRepository.addKey(403);	// colored keys
-			userEventRepository.addKey(404);
-			userEventRepository.addKey(405);
-			userEventRepository.addKey(406);
+			userEventRepository.addKey(HRcEvent.VK_COLORED_KEY_0);
+			userEventRepository.addKey(HRcEvent.VK_COLORED_KEY_1);
+			userEventRepository.addKey(HRcEvent.VK_COLORED_KEY_2);
+			userEventRepository.addKey(HRcEvent.VK_COLORED_KEY_3);
 			EventManager.getInstance().addUserEventListener(this, userEventRepository);
 			selectedIndex = getSelectedLanguageIndex(languageCode);
 			if (menuFile.containsPage("ResumeDialog")) {
@@ -391,7 +388,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 				if ((savedState == null) || (savedState.getCurrentTitle() == -1)) {
 					playIntro();
 				} else {
-					getTimer().schedule(new MainMenuXletClosure23(this, savedState), 333L);
+					getTimer().schedule(new ShowResumeDialogTask(this, savedState), 333L);
 				}
 			} else {
 				BDLocator currentBDLocator = (BDLocator) sc.getService().getLocator();
@@ -501,13 +498,13 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 		int selectedIndex = RegisterAccess.getInstance().getGPR(0);
 		if (selectedIndex == 0) {
 			try {
-				String defaultIndex = (String) properties.getProperty("language." + languageCode);
+				String defaultIndex = properties.getProperty("language." + languageCode);
 				if (defaultIndex != null) {
 					selectedIndex = Integer.parseInt(defaultIndex);
 				} else {
 					selectedIndex = LanguageConfiguration.languageIndex(languageCode);
 				}
-			} catch (NumberFormatException _ex) {
+			} catch (NumberFormatException e) {
 				selectedIndex = LanguageConfiguration.languageIndex(languageCode);
 			} catch (Exception exception) {
 				log.logError(exception);
@@ -547,8 +544,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 			if ((popupMenu != null) && popupMenu.getName().equals(extraMenuName)) {
 				return popupMenu;
 			} else {
-				PopupMenu result = null;
-				result = new MenuCarousel(extraMenuName, scene);
+				PopupMenu result = new MenuCarousel(extraMenuName, scene);
 				result.setMenuListener(this);
 				result.addMenuListener(this);
 				result.load(designerFile);
@@ -562,8 +558,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 	}
 
 	private MainMenu loadMainMenu(String menuName, DesignerFile designerFile) throws IHTGException {
-		MainMenu result = null;
-		result = new MainMenuCarousel(menuName, scene);
+		MainMenu result = new MainMenuCarousel(menuName, scene);
 		result.setMenuListener(this);
 		result.addMenuListener(this);
 		result.load(menuFile);
@@ -646,19 +641,17 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 
 	private Player createExtraPlayer() throws Exception {
 		TitleState featureExtraState = getTitleState(extrasTitleID);
-		int audioStreamNumber = state.getFlag(MainMenuXlet.FLAG_BonusCommentary) ? 2 : 1;
+		int audioStreamNumber = state.getFlag(FLAG_BonusCommentary) ? 2 : 1;
 		featureExtraState.setAudioStreamNumber(audioStreamNumber);
-		Player result = null;
 		BDLocator locator = new BDLocator(null, -1, featureExtraState.getPlayListID());
-		result = createPlayer(locator);
+		Player result = createPlayer(locator);
 		ControllerListener listener = new ExtraControllerListener(getReturnTitle(), featureExtraState);
 		result.addControllerListener(listener);
 		return result;
 	}
 
 	private Player createMenuPlayer(BDLocator menuLocator) throws NoPlayerException, IOException {
-		Player result = null;
-		result = createPlayer(menuLocator);
+		Player result = createPlayer(menuLocator);
 
 		result.addControllerListener(new ControllerListener() {
 			public void controllerUpdate(final ControllerEvent event) {
@@ -691,8 +684,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 	}
 
 	private Player createPlayer(BDLocator locator) throws NoPlayerException, IOException {
-		Player result = null;
-		result = Manager.createPlayer(new MediaLocator(locator));
+		Player result = Manager.createPlayer(new MediaLocator(locator));
 		setHDRMetadataControl(result);
 		return result;
 	}
@@ -1011,8 +1003,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 		try {
 			player = createPlayer(new BDLocator(null, -1, playlistID));
 
-			ControllerListener listener = null;
-				listener = new ControllerListener() {
+			ControllerListener listener = new ControllerListener() {
 				public void controllerUpdate(ControllerEvent event) {
 					if (event instanceof EndOfMediaEvent) {
 						playNextFeature();
@@ -1129,7 +1120,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 				log.logInfo("Saving media time for resume at " + currentMediaTime.getSeconds() + " seconds");
 			}
 		}
-		getTimer().schedule(new MainMenuXletClosure30(this, title), 50L);
+		getTimer().schedule(new SelectTitleTask(this, title), 50L);
 	}
 
 	private void setAudio(MenuEvent metadata) {
@@ -1221,7 +1212,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 	}
 
 	private void setBonusCommentary(MenuItem menuItem) {
-		String menuName = menuItem.getName().toString();
+		String menuName = menuItem.getName();
 		log.logTrace("setBonusCommentary(" + menuName + ")");
 		boolean flag = menuName.equals("BonusCommentaryOn");
 		menuItem.resetSwitchableState(true);
@@ -1251,7 +1242,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 				return 0;
 			}
 			return Integer.parseInt(defaultSubtitles);
-		} catch (NumberFormatException _ex) {
+		} catch (NumberFormatException e) {
 		}
 		return 0;
 	}
@@ -1268,10 +1259,10 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 			ArrayList subtitleList = new ArrayList();
 			getLanguageLists(findPlayList(defaultFeaturePlayListID), audioList, subtitleList);
 			if (featureAudioLanguages == null) {
-				featureAudioLanguages = (String[]) (String[]) audioList.toArray(new String[0]);
+				featureAudioLanguages = (String[]) audioList.toArray(new String[0]);
 			}
 			if (featureSubtitleLanguages == null) {
-				featureSubtitleLanguages = (String[]) (String[]) subtitleList.toArray(new String[0]);
+				featureSubtitleLanguages = (String[]) subtitleList.toArray(new String[0]);
 			}
 		}
 		VideoPlayer videoplayer = VideoPlayer.getInstance();
@@ -1471,11 +1462,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 			log.logInfo("PSR25: " + Integer.toHexString(psr));
 			if ((psr & 0x80000000) == Integer.MIN_VALUE) {
 				log.logInfo("Tone Mapping Mode supported by player");
-				hdrMetadataControl = player.getControl((hdrMetadataControlClass == null
-						? (hdrMetadataControlClass = classForName("org.blurayx.uhd.media.HDRMetadataControl"))
-						: hdrMetadataControlClass).getName());
-				if (hdrMetadataControl != null) {
-				}
+				hdrMetadataControl = player.getControl(HDRMetadataControl.class.getName());
 			}
 		} catch (Exception e) {
 			log.logError(e.getMessage());
@@ -1539,7 +1526,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 	 */
 	final void showMenu(Menu menu, boolean show) {
 		if (menu != null) {
-			Component focusComponent = (Component) null;
+			Component focusComponent = null;
 			if ((show) && (timeline != null) && timeline.isOpen()) {
 				timeline.showMenu(false);
 				if (show && getCurrentTitle() == featureTitleID) {
@@ -1685,9 +1672,9 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 					menuItem.resetSwitchableState(false);
 				}
 			}
-			MenuCommandHandler metadata = (MenuCommandHandler) commandMap.get(event.getCommand());
-			if (metadata != null) {
-				metadata.run(event);
+			MenuCommandHandler handler = (MenuCommandHandler) commandMap.get(event.getCommand());
+			if (handler != null) {
+				handler.run(event);
 			}
 		} catch (Exception exception) {
 			log.logError(event.getCommand() + " failed.", exception);
@@ -1704,8 +1691,6 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 				showMenu(popupMenu, false);
 			}
 			popupMenu = null;
-		}
-		if ((menuEvent != null) && menuEvent.getCommand().equals("Episode")) {
 		}
 		playFeatureCreditsPlayList();
 	}
@@ -1800,11 +1785,11 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 		try {
 			log.logTrace("userEventReceived(" + event + ")");
 			if ((popupMenu != null)) {
-				if (event.getType() == 402) {			// key released
+				if (event.getType() == KeyEvent.KEY_RELEASED) {
 					if (461 == event.getCode()) {	// popup menu key
 						showMenu(popupMenu, !popupMenu.isOpen());
 					}
-				} else if (event.getType() == 401) {	// key pressed
+				} else if (event.getType() == KeyEvent.KEY_PRESSED) {
 					if (popupMenu.isOpen()) {
 						if (popupMenu.menuCloseKey() == event.getCode() && popupMenu.canClose()) {
 							showMenu(popupMenu, false);
@@ -1818,10 +1803,10 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 					}
 					if (popupMenu == mainMenu) {
 						switch (event.getCode()) {
-						case 403: // colored keys
-						case 404:
-						case 405:
-						case 406:
+						case HRcEvent.VK_COLORED_KEY_0:
+						case HRcEvent.VK_COLORED_KEY_1:
+						case HRcEvent.VK_COLORED_KEY_2:
+						case HRcEvent.VK_COLORED_KEY_3:
 							log.logDebug("check color key " + event.getCode());
 							Color color = HRcCapabilities.getRepresentation(event.getCode()).getColor();
 							if (Color.green.equals(color)) {
@@ -1832,7 +1817,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 									}
 								});
 								return;
-							} else if (java.awt.Color.blue.equals(color) || java.awt.Color.yellow.equals(color)) {
+							} else if (Color.blue.equals(color) || Color.yellow.equals(color)) {
 
 								if (!popupMenu.isOpen()) {
 									if ((timeline != null) && timeline.isOpen()) {
@@ -1939,14 +1924,6 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 		}
 	}
 
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
-	}
-
 	private static class CloseMenuTask extends TimerTask {
 		private Menu menu;
 
@@ -1983,13 +1960,9 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 			this.syncTime = state.getMediaMilliseconds();
 		}
 
-		public boolean cancel() {
-			return super.cancel();
-		}
-
 		public void controllerUpdate(ControllerEvent event) {
 			if(event instanceof MediaTimePositionChangedEvent) {
-				EventQueue.invokeLater(new MainMenuXletUpdateStateTaskClosure(this));
+				EventQueue.invokeLater(new ShowTimelineTask(this));
 			}
 		}
 		
@@ -2013,7 +1986,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 									owner.featureMarkID = -1;
 								}
 							} else if (player.getRate() == 1.0) {
-								EventQueue.invokeLater(new MainMenuXletUpdateStateTaskClosure2(this));
+								EventQueue.invokeLater(new ShowTimelineTask(this));
 							}
 						}
 					}
@@ -2158,9 +2131,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 			if (event instanceof RealizeCompleteEvent) {				
 				Player player = (Player) event.getSource();
 				if (primaryAudioControl == null) {
-					primaryAudioControl = (PrimaryAudioControl) player.getControl((primaryAudioControlClass == null
-							? (primaryAudioControlClass = classForName("org.bluray.media.PrimaryAudioControl"))
-							: primaryAudioControlClass).getName());
+					primaryAudioControl = (PrimaryAudioControl) player.getControl(PrimaryAudioControl.class.getName());
 					selectAudioStream(audioStreamNumber);
 				}	
 				player.setMediaTime(new Time(state.getMediaTime()));
@@ -2168,9 +2139,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 				Player player = (Player) event.getSource();
 				setToneMappingMode(player, DYNAMIC_TONE_MAPPING_MODE, 0);
 				if (subtitlingControl == null) { 
-					subtitlingControl = (SubtitlingControl) MainMenuXlet.this.player.getControl((subtitlingControlClass == null
-							? (subtitlingControlClass = classForName("org.bluray.media.SubtitlingControl"))
-							: subtitlingControlClass).getName());
+					subtitlingControl = (SubtitlingControl) MainMenuXlet.this.player.getControl(SubtitlingControl.class.getName());
 					selectSubtitleStream(subtitleStreamNumber);
 					EventQueue.invokeLater(new Runnable() {		
 						public void run() {
@@ -2180,14 +2149,10 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 					});
 				}
 			} else if (event instanceof MediaPresentedEvent) {
-				VideoPresentationControl vpc = 
-						(VideoPresentationControl) ((Player) event.getSource())
-				.getControl((videoPresentationControlClass == null
-						? (videoPresentationControlClass = classForName("org.dvb.media.VideoPresentationControl"))
-						: videoPresentationControlClass).getName());
+				VideoPresentationControl vpc = (VideoPresentationControl) ((Player) event.getSource())
+						.getControl(VideoPresentationControl.class.getName());
 				
-				String extraMenuName;
-				extraMenuName = "ExtrasMenu";
+				String extraMenuName = "ExtrasMenu";
 				if (getReturnTitle() == featureTitleID &&
 						menuFile.containsPage("FeatureExtrasMenu")) {
 					extraMenuName = "FeatureExtrasMenu";					

@@ -1,6 +1,7 @@
 package com.evvotia.ihtg.template;
 
 import com.evvotia.ihtg.common.Log;
+import com.evvotia.ihtg.config.Constant;
 import com.evvotia.ihtg.data.DesignerFile;
 import com.evvotia.ihtg.data.IHTGException;
 
@@ -46,7 +47,7 @@ public class StartupXlet implements Xlet, LanguageMenuListener
 
 	public void initXlet(XletContext xletCtx) throws XletStateChangeException
 	{
-		Log.Logger = Log.forContext("StartupXlet", 2);
+		Log.Logger = Log.forContext("StartupXlet", Constant.LOG_Info);
 		log = Log.Logger;
 		try
 		{

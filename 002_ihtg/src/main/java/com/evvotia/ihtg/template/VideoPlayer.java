@@ -34,7 +34,7 @@ import org.dvb.media.SubtitleSelectedEvent;
 
 public class VideoPlayer implements ControllerListener, PlaybackListener, SubtitleListener	{
 	
-	private static VideoPlayer _this = null;
+	private static VideoPlayer instance = null;
 	private Player player;
 	private PlaybackControl playbackControl;
 	private SubtitlingControl subtitlingControl;
@@ -88,10 +88,10 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, Subtit
 	private VideoPlayer()	{ }
 	
 	public static VideoPlayer getInstance()	{
-		if (_this == null)	{
-			_this = new VideoPlayer();
+		if (instance == null)	{
+			instance = new VideoPlayer();
 		}
-		return _this;
+		return instance;
 	}
 	
 	public boolean isPlaying()	{
@@ -110,7 +110,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, Subtit
 			player = Manager.createPlayer(new MediaLocator(loc));
 			player.addControllerListener(this);
 			try {
-				playbackControl = (PlaybackControl) player.getControl((playbackControlClass != null ? playbackControlClass : (playbackControlClass = loadClass("org.bluray.media.PlaybackControl"))).getName());
+				playbackControl = (PlaybackControl) player.getControl(PlaybackControl.class.getName());
 				playbackControl.addPlaybackControlListener(this);
 			} catch (Exception x)	{
 				Log.error(x.getMessage());
@@ -225,12 +225,12 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, Subtit
 	public void controllerUpdate(ControllerEvent evt) {
 		if (evt instanceof RealizeCompleteEvent)	{
 			if (primaryAudioControl == null)	{
-				primaryAudioControl = (PrimaryAudioControl)player.getControl((primaryAudioControlClass != null ? primaryAudioControlClass : (primaryAudioControlClass = loadClass("org.bluray.media.PrimaryAudioControl"))).getName());
+				primaryAudioControl = (PrimaryAudioControl)player.getControl(PrimaryAudioControl.class.getName());
 				setAudioStream(audioStreamNumber);
 			}
 		}	else if (evt instanceof PrefetchCompleteEvent)	{
 			if (subtitlingControl == null)	{
-				subtitlingControl = (SubtitlingControl)player.getControl((subtitlingControlClass != null ? subtitlingControlClass : (subtitlingControlClass = loadClass("org.bluray.media.SubtitlingControl"))).getName());
+				subtitlingControl = (SubtitlingControl)player.getControl(SubtitlingControl.class.getName());
 				subtitlingControl.addSubtitleListener(this);
 				selectSubtitle(subtitleStreamNumber, subtitlingEnabled);
 			}
@@ -267,18 +267,6 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, Subtit
 				subtitleStreamNumber = subtitlingControl.getCurrentStreamNumber();
 				Log.info("Subtitle stream number " + subtitlingControl.getCurrentStreamNumber() + " selected." );
 			}
-		}
-	}
-
-	static Class playbackControlClass;
-	static Class primaryAudioControlClass;
-	static Class subtitlingControlClass;
-	
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -243,7 +243,7 @@ public class PopupMenu extends BaseMenu {
 				
 				animation.setAnimationListener(new Animation.Listener() {
 					public void animationStateChanged(Animation scrollingAnimation) {
-						if (scrollingAnimation.getState() == 3 
+						if (scrollingAnimation.getState() == Animation.Finished
 								&& PopupMenu.this == Menu.currentMenu) {
 							requestFocus(targetItem);
 						}
@@ -268,15 +268,15 @@ public class PopupMenu extends BaseMenu {
 		
 		itemsList.setScrollPosition(scrollPosition);
 		
-		if (getMenuItemCount() > 1 && itemsList.getOrientation() == 0) {
+		if (getMenuItemCount() > 1 && itemsList.getOrientation() == ListGroup.VERTICAL) {
 
-			boolean up_visible = itemsList.getY() < 0;
-			if (listUp != null && listUp.isVisible() != up_visible) {
-				listUp.setVisible(up_visible);
+			boolean upVisible = itemsList.getY() < 0;
+			if (listUp != null && listUp.isVisible() != upVisible) {
+				listUp.setVisible(upVisible);
 			}
-			boolean down_visible = itemsList.getY() + itemsList.getHeight() > itemsPanel.getHeight();
-			if (listDown != null && listDown.isVisible() != down_visible) {
-				listDown.setVisible(down_visible);
+			boolean downVisible = itemsList.getY() + itemsList.getHeight() > itemsPanel.getHeight();
+			if (listDown != null && listDown.isVisible() != downVisible) {
+				listDown.setVisible(downVisible);
 			}
 		}
 	}
@@ -307,7 +307,7 @@ public class PopupMenu extends BaseMenu {
 			itemsPanel.setSize(itemsPanel.getWidth(), itemsList.getHeight());
 		}
 		if (getMenuItems().getSpacing() == 0)	{
-			int m = itemsList.getOrientation() == 0 ? 
+			int m = itemsList.getOrientation() == ListGroup.VERTICAL ? 
 					itemsList.getY()-itemsPanel.getY() : 
 					itemsList.getX()-itemsPanel.getX();
 			itemsList.setSpacing(m*2);

@@ -4,12 +4,12 @@ import java.util.TimerTask;
 
 import org.bluray.ti.Title;
 
-class MainMenuXletClosure30 extends TimerTask {
+class SelectTitleTask extends TimerTask {
 	private final MainMenuXlet xlet;
 
 	private final Title title;
 
-	MainMenuXletClosure30(MainMenuXlet xlet, Title title) {
+	SelectTitleTask(MainMenuXlet xlet, Title title) {
 		this.xlet = xlet;
 		this.title = title;
 	}

@@ -2,12 +2,12 @@ package com.evvotia.ihtg.template;
 
 import java.util.TimerTask;
 
-class MainMenuXletClosure23 extends TimerTask {
+class ShowResumeDialogTask extends TimerTask {
 	private final MainMenuXlet xlet;
 
 	private final MainMenuXletState savedState;
 
-	MainMenuXletClosure23(MainMenuXlet xlet, MainMenuXletState savedState) {
+	ShowResumeDialogTask(MainMenuXlet xlet, MainMenuXletState savedState) {
 		this.xlet = xlet;
 		this.savedState = savedState;
 	}
