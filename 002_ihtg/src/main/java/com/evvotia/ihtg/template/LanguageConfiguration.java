@@ -124,8 +124,8 @@ public class LanguageConfiguration
 		if (Constant.LOCAL_DEBUG)
 			return "eng";
 	
-		int languageCode = RegisterAccess.getInstance().getGPR(1);
-		int countryCode = RegisterAccess.getInstance().getGPR(2);
+		int languageCode = RegisterAccess.getInstance().getGPR(Constant.GPR_LanguageCode);
+		int countryCode = RegisterAccess.getInstance().getGPR(Constant.GPR_LanguageCulture);
 
 		if (languageCode == 0)
 		{
@@ -133,8 +133,8 @@ public class LanguageConfiguration
 			byte[] d = code.getBytes();
 			int langcode = d[0] << 16 | d[1] << 8 | d[2];
 			int country = code.length() != 6 ? 0 : d[4] << 8 | d[5];
-			RegisterAccess.getInstance().setGPR(1, langcode);
-			RegisterAccess.getInstance().setGPR(2, country);
+			RegisterAccess.getInstance().setGPR(Constant.GPR_LanguageCode, langcode);
+			RegisterAccess.getInstance().setGPR(Constant.GPR_LanguageCulture, country);
 			return code;
 		}
 		else

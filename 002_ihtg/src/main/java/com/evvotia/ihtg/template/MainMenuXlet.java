@@ -495,7 +495,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 	}
 
 	private int getSelectedLanguageIndex(String languageCode) {
-		int selectedIndex = RegisterAccess.getInstance().getGPR(0);
+		int selectedIndex = RegisterAccess.getInstance().getGPR(Constant.GPR_LanguageSelect);
 		if (selectedIndex == 0) {
 			try {
 				String defaultIndex = properties.getProperty("language." + languageCode);
@@ -898,7 +898,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 				bonusDisclaimerPlayListID = postBonusPlayListBaseID;
 				if (findPlayList(bonusDisclaimerPlayListID) == null) {
 					log.logInfo("Unable to locate bonus disclaimer play list.");
-					RegisterAccess.getInstance().setGPR(4, 1);
+					RegisterAccess.getInstance().setGPR(Constant.GPR_BonusDisclaimer, 1);
 					returnToTitle(returnTitle);
 					return;
 				}
@@ -909,7 +909,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 				public void controllerUpdate(ControllerEvent event) {
 					if (event instanceof EndOfMediaEvent) {
 						// Mark the disclaimer as played.
-						RegisterAccess.getInstance().setGPR(4, 1);
+						RegisterAccess.getInstance().setGPR(Constant.GPR_BonusDisclaimer, 1);
 						returnToTitle(returnTitle);
 					}
 				}
@@ -2215,7 +2215,7 @@ public class MainMenuXlet implements Xlet, ServiceContextListener, ControllerLis
 
 		private void onEndOfMediaEvent(EndOfMediaEvent endOfMediaEvent) {			
 			if (bonusType == BONUS_Preview ||
-					RegisterAccess.getInstance().getGPR(4) != 0) {
+					RegisterAccess.getInstance().getGPR(Constant.GPR_BonusDisclaimer) != 0) {
 				returnToTitle(returnTitle);
 			} else {
 				playPostExtraPlayList(returnTitle);

@@ -214,9 +214,9 @@ public class StartupXlet implements Xlet, LanguageMenuListener
 		int langCultureID = LanguageConfiguration.getLanguageCultureID(langCode);
 
 		// GPR 0: language value, GPR 1: language ID, GPR 2: culture ID
-		RegisterAccess.getInstance().setGPR(0, languageValue);
-		RegisterAccess.getInstance().setGPR(1, langID);
-		RegisterAccess.getInstance().setGPR(2, langCultureID);
+		RegisterAccess.getInstance().setGPR(Constant.GPR_LanguageSelect, languageValue);
+		RegisterAccess.getInstance().setGPR(Constant.GPR_LanguageCode, langID);
+		RegisterAccess.getInstance().setGPR(Constant.GPR_LanguageCulture, langCultureID);
 
 		playWarning(languageValue);
 	}
