@@ -14,10 +14,10 @@ public class Log
 	
 	public static Log Logger;
 	
-	public static void initLogPanel(Container owner, int x, int y)
+	public static void initLogPanel(Container owner, int width, int height)
 	{
 		if (enabled)
-			logger = new LogPanel(0, y, x, y, owner);
+			logger = new LogPanel(0, height, width, height, owner);
 	}	
 
 	public Log(String context, int logLevel)
@@ -126,8 +126,7 @@ public class Log
 
 	public static Log forContext(String className, int logLevel)
 	{
-		Log l = new Log(className, logLevel);
-		return l;
+		return new Log(className, logLevel);
 	}
 	
 	public static Log forLevel(int logLevel)

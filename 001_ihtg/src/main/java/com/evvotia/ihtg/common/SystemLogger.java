@@ -6,8 +6,8 @@ class SystemLogger implements ILogger
 	
 	public void log(int level, String context, Throwable err, String message)
 	{
-		java.lang.System.out.println(context + " " + levels[level] + ": " + message);
+		System.out.println(context + " " + levels[level] + ": " + message);
 		if (err != null) 
-			java.lang.System.out.println(err.toString());
+			System.out.println(err.toString());
 	}
 }

@@ -13,8 +13,7 @@ public class SmartMatch{
 		java.text.DecimalFormat format = new java.text.DecimalFormat("00");
 		StringBuffer buf = new StringBuffer();
 		buf.append(format.format(hr)).append(":").append(format.format(min)).append(":").append(format.format(x));
-		String sTimeCode = buf.toString();
-		return sTimeCode;
+		return buf.toString();
 	}
 	
 	// Returns the part of the reference after the first '.', or the whole reference.
@@ -136,9 +135,7 @@ public class SmartMatch{
     			return ref;
     	}
     	
-    	String s = ref.substring(0,pos);
-    	
-    	return s;
+    	return ref.substring(0,pos);
     }
 
 }

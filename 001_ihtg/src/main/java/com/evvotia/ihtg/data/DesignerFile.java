@@ -46,15 +46,13 @@ public class DesignerFile
 		
 		
 	      if (!Constant.LOCAL_DEBUG){
-	    	  String jarhome = System.getProperty("bluray.vfs.root");
-		        if(jarhome.charAt(jarhome.length()-1)!=java.io.File.separatorChar){
-		        	jarhome=jarhome+java.io.File.separator;}
+	    	  String root = System.getProperty("bluray.vfs.root");
+		        if(root.charAt(root.length()-1)!=File.separatorChar){
+		        	root=root+File.separator;}
 		        
-		        fileName=jarhome+"BDMV"+File.separator+"JAR"+File.separator+fileName;
+		        fileName=root+"BDMV"+File.separator+"JAR"+File.separator+fileName;
 		}
-		File f=new File(fileName);
-		boolean flagFile=f.exists();
-		return flagFile;
+		return new File(fileName).exists();
 	}
 	
 	public DesignerPage getPage(String pageName)
@@ -129,11 +127,11 @@ public class DesignerFile
 		try
 		{
 	        if (!Constant.LOCAL_DEBUG){
-	            String jarhome = System.getProperty("bluray.vfs.root");
-		        if(jarhome.charAt(jarhome.length()-1)!=java.io.File.separatorChar){
-		        	jarhome=jarhome+java.io.File.separator;}
+	            String root = System.getProperty("bluray.vfs.root");
+		        if(root.charAt(root.length()-1)!=File.separatorChar){
+		        	root=root+File.separator;}
 		        
-		        fileName=jarhome+"BDMV"+File.separator+"JAR"+File.separator+fileName;
+		        fileName=root+"BDMV"+File.separator+"JAR"+File.separator+fileName;
 		        Log.info("path = " + fileName);
             }
 							
@@ -214,19 +212,19 @@ public class DesignerFile
 			
 			if(sp.hasMoreTokens())
 			{
-				mosaicRect.x = Integer.parseInt(((String)sp.nextToken()).trim());
+				mosaicRect.x = Integer.parseInt(sp.nextToken().trim());
 				
 				if(sp.hasMoreTokens())
 				{
-					mosaicRect.y = Integer.parseInt(((String)sp.nextToken()).trim());
+					mosaicRect.y = Integer.parseInt(sp.nextToken().trim());
 					
 					if(sp.hasMoreTokens())
 					{
-						mosaicRect.width = Integer.parseInt(((String)sp.nextToken()).trim());
+						mosaicRect.width = Integer.parseInt(sp.nextToken().trim());
 						
 						if(sp.hasMoreTokens())
 						{
-							mosaicRect.height = Integer.parseInt(((String)sp.nextToken()).trim());
+							mosaicRect.height = Integer.parseInt(sp.nextToken().trim());
 						}
 					}
 				}

@@ -9,6 +9,7 @@ import java.awt.Rectangle;
 
 import org.havi.ui.HActionable;
 import org.havi.ui.HGraphicLook;
+import org.havi.ui.HState;
 import org.havi.ui.HVisible;
 
 public class BookmarkLook extends HGraphicLook
@@ -28,12 +29,12 @@ public class BookmarkLook extends HGraphicLook
 
 		switch (state)
 		{
-		case 129:
-		case 131:
+		case HState.FOCUSED_STATE:
+		case HState.ACTIONED_FOCUSED_STATE:
 			myFont = fontSelected;
 			break;
 	
-		case 130:
+		case HState.ACTIONED_STATE:
 			myFont = fontActioned != null ? fontActioned : fontSelected;
 			break;
 		}
@@ -124,12 +125,12 @@ public class BookmarkLook extends HGraphicLook
 
 		switch(state)
 		{
-		case 129:
-		case 131:
+		case HState.FOCUSED_STATE:
+		case HState.ACTIONED_FOCUSED_STATE:
 			bgg = border.getSelected();
 			break;
 	
-		case 130:
+		case HState.ACTIONED_STATE:
 			bgg = border.getActioned();
 			break;
 		}

@@ -33,7 +33,7 @@ public class BookmarkMenu extends Menu implements BookmarkListener {
 	private static final int	THUMBNAIL = 0;
 	private static final int	DELETE = 1;
 				 				
-	private int					STEP=			20,
+	private int					step=			20,
 								targetXPos;
 	
 	private BookmarkLook		bookmarkLook= new BookmarkLook();
@@ -99,7 +99,7 @@ public class BookmarkMenu extends Menu implements BookmarkListener {
 								? pageAnimateDuration
 								: cellAnimateDuration;
 		float jumps=		duration / 33.0F;
-		STEP=				(int) (dx / jumps);
+		step=				(int) (dx / jumps);
 	}
 
 	protected HGraphicButton createGraphicButton(DesignerButton button) throws IHTGException 
@@ -179,7 +179,7 @@ public class BookmarkMenu extends Menu implements BookmarkListener {
 
 	private void layoutBookmarks()
 	{
-		com.evvotia.ihtg.common.Log.info("BookmarkLayout.layoutContainer()");
+		Log.info("BookmarkLayout.layoutContainer()");
 		if (bookmarks.getComponentCount() > 0) 
 		{
 			Container c=		(Container) bookmarks.getComponent(bookmarks.getComponentCount() - 1);
@@ -271,9 +271,9 @@ public class BookmarkMenu extends Menu implements BookmarkListener {
 				calculateStep();
 			}
 			else if (right > bookmarkGroup.getWidth()) {
-				int new_list_index=		Integer.parseInt(button.getActionCommand()) - visibleBookmarks;
-				Container new_item=		(Container) bookmarks.getComponent(new_list_index);
-				targetXPos=				-new_item.getX();
+				int newListIndex=		Integer.parseInt(button.getActionCommand()) - visibleBookmarks;
+				Container newItem=		(Container) bookmarks.getComponent(newListIndex);
+				targetXPos=				-newItem.getX();
 				calculateStep();
 			}
 		}
@@ -287,11 +287,11 @@ public class BookmarkMenu extends Menu implements BookmarkListener {
 			int bottom=	bookmarks.getY();
 
 			if (left < targetXPos) {
-				int newLeft=	Math.min(targetXPos, left + STEP);
+				int newLeft=	Math.min(targetXPos, left + step);
 				bookmarks.setLocation(newLeft, bottom);
 			}
 			else if (left > targetXPos) {
-				int newLeft=	Math.max(targetXPos, left - STEP);
+				int newLeft=	Math.max(targetXPos, left - step);
 				bookmarks.setLocation(newLeft, bottom);
 			}
 			else

@@ -42,7 +42,7 @@ public class ChapterMenu extends BaseMenu {
 	
 	private static int visibleChapters = 5; //number of chapters visible per page
 
-	private int STEP = 20;
+	private int step = 20;
 
 	//"Scene" thumbnail graphics
 	private ChapterLook chapterLook = new ChapterLook();
@@ -399,10 +399,10 @@ public class ChapterMenu extends BaseMenu {
 			int xPos = chapterList.getX();
 			int yPos = chapterList.getY();
 			if (xPos < targetXPos) {
-				xPos = Math.min(targetXPos, xPos + STEP);
+				xPos = Math.min(targetXPos, xPos + step);
 				chapterList.setLocation(xPos, yPos);
 			} else if (xPos > targetXPos) {
-				xPos = Math.max(targetXPos, xPos - STEP);
+				xPos = Math.max(targetXPos, xPos - step);
 				chapterList.setLocation(xPos, yPos);
 			} else
 				return false;
@@ -418,7 +418,7 @@ public class ChapterMenu extends BaseMenu {
 		int animationDuration = delta >= chapterGroup.getWidth()
 			? pageAnimateDuration //animating page change
 			: cellAnimateDuration; //animating chapter
-		STEP = Math.max(1, (int) (delta / (animationDuration / 33.0F)));
+		step = Math.max(1, (int) (delta / (animationDuration / 33.0F)));
 	}
 
 	/**
@@ -466,7 +466,7 @@ public class ChapterMenu extends BaseMenu {
 						targetXPos = -button.getX();
 						calculateStep();
 					} else if (currentR > chapterGroup.getWidth()) {
-						targetXPos = chapterList.getX() + chapterGroup.getWidth() - currentR - 0;
+						targetXPos = chapterList.getX() + chapterGroup.getWidth() - currentR;
 						calculateStep();
 					}
 				} else {

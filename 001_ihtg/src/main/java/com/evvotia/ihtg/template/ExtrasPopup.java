@@ -29,7 +29,7 @@ public class ExtrasPopup extends BaseMenu
 	private static final boolean isLocalDebug = false;
 	
 	private Log log = Log.Logger;
-	private int STEP = 20;
+	private int step = 20;
 	private int targetXPos;
 	private int targetYPos;
 	private HContainer extrasGroup = new HContainer();
@@ -51,10 +51,10 @@ public class ExtrasPopup extends BaseMenu
         int yDiff = Math.abs(targetYPos - extraList.getY());
         if (xDiff >= yDiff) {
             int t = (xDiff >= extrasGroup.getWidth()) ? pageAnimateDuration : cellAnimateDuration;
-            STEP = Math.max(1, (int)(xDiff / (t / 33.0f))); // about 30 frames per sec
+            step = Math.max(1, (int)(xDiff / (t / 33.0f))); // about 30 frames per sec
         } else {
             int t = (yDiff >= extrasGroup.getHeight()) ? pageAnimateDuration : cellAnimateDuration;
-            STEP = Math.max(1, (int)(yDiff / (t / 33.0f))); // about 30 frames per sec
+            step = Math.max(1, (int)(yDiff / (t / 33.0f))); // about 30 frames per sec
         }
     }
 
@@ -209,14 +209,14 @@ public class ExtrasPopup extends BaseMenu
             int xPos = extraList.getX();
             int yPos = extraList.getY();
             if (xPos < targetXPos) {
-                xPos = Math.min(targetXPos, xPos + STEP);
+                xPos = Math.min(targetXPos, xPos + step);
             } else if (xPos > targetXPos) {
-                xPos = Math.max(targetXPos, xPos - STEP);
+                xPos = Math.max(targetXPos, xPos - step);
             }
             if (yPos < targetYPos) {
-                yPos = Math.min(targetYPos, yPos + STEP);
+                yPos = Math.min(targetYPos, yPos + step);
             } else if (yPos > targetYPos) {
-                yPos = Math.max(targetYPos, yPos - STEP);
+                yPos = Math.max(targetYPos, yPos - step);
             }
             if (xPos == extraList.getX() && yPos == extraList.getY()) //Easy way to know if end of animation
                 return false;

@@ -107,16 +107,16 @@ public class LanguageConfiguration {
 			return "eng";
 		}
 		RegisterAccess register = RegisterAccess.getInstance();
-		int languageID = register.getGPR(1);
-		int cultureID = register.getGPR(2);
+		int languageID = register.getGPR(Constant.GPR_LanguageCode);
+		int cultureID = register.getGPR(Constant.GPR_LanguageCulture);
 
 		if (languageID == 0) {
 			String code = defaultLanguageCode();
 			byte[] b = code.getBytes();
 			languageID = (b[0] << 16) | (b[1] << 8) | b[2];
 			cultureID = (code.length() == 6) ? (b[4] << 8) | b[5] : 0;
-			register.setGPR(1, languageID);
-			register.setGPR(2, cultureID);
+			register.setGPR(Constant.GPR_LanguageCode, languageID);
+			register.setGPR(Constant.GPR_LanguageCulture, cultureID);
 			return code;
 		}
 

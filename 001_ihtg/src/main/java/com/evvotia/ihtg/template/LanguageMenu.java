@@ -65,26 +65,26 @@ public class LanguageMenu extends Page implements HActionListener {
 	    return null;
 	}
 	
-	private HGraphicButton getButton(int i, int j) {
-	    if(i < 0) {
-	        i += rows;
-	        j = j - 1;
-	    } else if(i >= rows) {
-	        i -= rows;
-	        j = j + 1;
+	private HGraphicButton getButton(int row, int column) {
+	    if(row < 0) {
+	        row += rows;
+	        column = column - 1;
+	    } else if(row >= rows) {
+	        row -= rows;
+	        column = column + 1;
 	    }
-	    if(j < 0) {
-	        j += columns;
-	    } else if(j >= columns) {
-	        j -= columns;
+	    if(column < 0) {
+	        column += columns;
+	    } else if(column >= columns) {
+	        column -= columns;
 	    }
 	    
-	    int k = j * rows + i;
-	    if(k >= getComponentCount()) {
-	        k = ((getComponentCount() / rows) - 1) * rows + i;
+	    int index = column * rows + row;
+	    if(index >= getComponentCount()) {
+	        index = ((getComponentCount() / rows) - 1) * rows + row;
 	    }
 
-	    return (HGraphicButton)getComponent(k);
+	    return (HGraphicButton)getComponent(index);
 	}
 	
 	protected void loadPage(DesignerPage designerPage) throws IHTGException {
@@ -130,9 +130,9 @@ public class LanguageMenu extends Page implements HActionListener {
 
     public void setNavigationTargets() {
 		for(int p = 0 ; p < getComponentCount() ; p++) {
-			int i = p % rows;
-			int j = p / rows;
-			((HGraphicButton)getComponent(p)).setFocusTraversal(getButton(i - 1, j), getButton(i + 1, j), getButton(i, j - 1), getButton(i, j + 1));
+			int row = p % rows;
+			int column = p / rows;
+			((HGraphicButton)getComponent(p)).setFocusTraversal(getButton(row - 1, column), getButton(row + 1, column), getButton(row, column - 1), getButton(row, column + 1));
 		}
 	}
 	

@@ -36,15 +36,15 @@ public class ListItemLook extends HGraphicLook {
     private DesignerListItem getDesignerContent(HVisible v, int state) {
         DesignerListItem normal = (DesignerListItem)v.getContent(HVisible.NORMAL_STATE);
         if((state & HVisible.ACTIONED_STATE_BIT) != 0) {
-    		DesignerListItem focused = (DesignerListItem)v.getContent(HVisible.ACTIONED_STATE);
-        	if(focused != null) {
-        		normal = focused;
+    		DesignerListItem actioned = (DesignerListItem)v.getContent(HVisible.ACTIONED_STATE);
+        	if(actioned != null) {
+        		normal = actioned;
         	}
     	}
     	return normal;
 	}
 
-    public void renderBorders(java.awt.Graphics g, HVisible v, int state) {
+    public void renderBorders(Graphics g, HVisible v, int state) {
     }
 
     public void renderVisible(Graphics g, HVisible v, int state) {

@@ -39,13 +39,13 @@ public class LoadAnimation extends Page {
         dg.draw(g, this);
     }
 	
-    public void setVisible(boolean bb) {
-        if(!bb) {
+    public void setVisible(boolean visible) {
+        if(!visible) {
             MenuAnimator.getInstance().removeListener(this);
         } else {
             MenuAnimator.getInstance().addListener(this);
         }
-        super.setVisible(bb);
+        super.setVisible(visible);
     }
     
     protected void sizeToContent() {

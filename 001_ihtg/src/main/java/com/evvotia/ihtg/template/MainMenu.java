@@ -37,22 +37,20 @@ public class MainMenu
 	private MenuItem episodesButton;
 	
 	
-	public MainMenu(Container c)
+	public MainMenu(Container parent)
 	{
-		this("MainMenu", c);
+		this("MainMenu", parent);
 	}
 
-	public MainMenu(String name, Container c)
+	public MainMenu(String name, Container parent)
 	{
-		super(name, c);
+		super(name, parent);
 	}
 	
 	
 	protected HGraphicButton createGraphicButton(DesignerButton button, DesignerFile file)
 		throws IHTGException
 	{
-		button.getName();
-		
 		HGraphicButton item = super.createGraphicButton(button, file);
 		Menu menu = (item instanceof MenuItem) ? ((MenuItem)item).getMenuItems() : null;
 		
@@ -164,11 +162,11 @@ public class MainMenu
 	}
 
 
-	public String getAudioLanguage(int i)
+	public String getAudioLanguage(int streamNumber)
 	{
 		SettingsMenu settingsMenu = settings();
 
-		return (settingsMenu == null) ? null : settingsMenu.getAudioLanguage(i);
+		return (settingsMenu == null) ? null : settingsMenu.getAudioLanguage(streamNumber);
 	}
 
 	public int getAudioStreamNumber()
@@ -176,11 +174,11 @@ public class MainMenu
 		return VideoPlayer.getInstance().getAudioStreamNumber();
 	}
 
-	public String getSubtitleLanguage(int i)
+	public String getSubtitleLanguage(int streamNumber)
 	{
 		SettingsMenu settingsMenu = settings();
 
-		return (settingsMenu == null) ? null : settingsMenu.getSubtitleLanguage(i);
+		return (settingsMenu == null) ? null : settingsMenu.getSubtitleLanguage(streamNumber);
 	}
 
 	public int getSubtitleStreamNumber()
@@ -218,11 +216,11 @@ public class MainMenu
 		add(nullFocus, 0);
 	}
 
-	public boolean reload(String newName, DesignerFile jdmf)
+	public boolean reload(String newName, DesignerFile designerFile)
 	{
 		log.logTrace("reload(" + newName + ")");
 
-		if(!newName.equals(getName()) && jdmf.containsPage(newName))
+		if(!newName.equals(getName()) && designerFile.containsPage(newName))
 		{
 			try
 			{
@@ -236,7 +234,7 @@ public class MainMenu
 				
 				//now load up the new menu
 				setName(newName);
-				load(jdmf);
+				load(designerFile);
 			}
 			catch(Exception e)
 			{

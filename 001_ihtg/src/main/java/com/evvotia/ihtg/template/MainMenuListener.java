@@ -9,11 +9,11 @@ public interface MainMenuListener
 
 	public Component getMenuFocus();
 
-	public void setAudioStream(int i);
+	public void setAudioStream(int audioStreamNumber);
 
-	public void setMediaTime(double d);
+	public void setMediaTime(double mediaTime);
 
-	public void setRate(float f);
+	public void setRate(float rate);
 
-	public void setSubtitleStream(int i);
+	public void setSubtitleStream(int subtitleStreamNumber);
 }

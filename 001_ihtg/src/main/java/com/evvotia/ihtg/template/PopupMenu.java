@@ -23,8 +23,8 @@ public class PopupMenu extends BaseMenu {
 	/** Current menu selection */
 	protected volatile Component menuSelection;
 	
-	public PopupMenu(String group, Container parent) {
-		super(group, parent);
+	public PopupMenu(String name, Container parent) {
+		super(name, parent);
 	}
 	
 	public boolean canClose() {

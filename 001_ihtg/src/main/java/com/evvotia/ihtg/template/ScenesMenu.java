@@ -58,18 +58,18 @@ public class ScenesMenu extends BaseMenu {
 		return list;
 	}
 
-	public void load(String ignored, DesignerFile inheritLookAndFeel) throws IHTGException {
+	public void load(String ignored, DesignerFile designerFile) throws IHTGException {
 
 			log.logTrace("load(ChapterPopup)");
 			chapterMenu = new ChapterMenu(this);
 			chapterMenu.addMenuListener(this);
-			chapterMenu.load(inheritLookAndFeel);
+			chapterMenu.load(designerFile);
 			chapterMenu.setVisible(true);
-			if (inheritLookAndFeel.containsPage("Bookmarks")) {
+			if (designerFile.containsPage("Bookmarks")) {
 				log.logInfo("Adding bookmark menu");
 				bookmarkMenu = new BookmarkMenu(this);
 				bookmarkMenu.addMenuListener(this);
-				bookmarkMenu.load(inheritLookAndFeel);
+				bookmarkMenu.load(designerFile);
 			}
 
 	}

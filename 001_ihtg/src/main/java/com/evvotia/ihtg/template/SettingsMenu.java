@@ -177,7 +177,7 @@ public class SettingsMenu extends BaseMenu {
 			toggleButton.addHActionListener(this);
 			toggleButton.addHFocusListener(this);
 			if (settingsLook != null) {
-				settingsLook.setLook((ToggleButton) toggleButton);
+				settingsLook.setLook(toggleButton);
 				
 			}
 			/* 

@@ -1,6 +1,7 @@
 package com.evvotia.ihtg.template;
 
 import com.evvotia.ihtg.common.Log;
+import com.evvotia.ihtg.config.Constant;
 import com.evvotia.ihtg.data.DesignerFile;
 import com.evvotia.ihtg.data.IHTGException;
 
@@ -56,7 +57,7 @@ public class StartupXlet implements Xlet, LanguageMenuListener {
 	private Properties props;
 
 	public void initXlet(XletContext context) throws XletStateChangeException {
-		Log.Logger = Log.forContext("StartupXlet", 2);
+		Log.Logger = Log.forContext("StartupXlet", Constant.LOG_Info);
 		log = Log.Logger;
 		
 		try {
@@ -108,7 +109,7 @@ public class StartupXlet implements Xlet, LanguageMenuListener {
 			scene.add(menu, 0);
 	
 			/* Create a player for the language selection menu */
-			player = createPlayer(0);
+			player = createPlayer(startupPlayListID);
 
 			player.start();
 
@@ -219,12 +220,12 @@ public class StartupXlet implements Xlet, LanguageMenuListener {
 				props.getProperty("language."+language));
 
 		log.logInfo("Setting language to "+language+"("+languageIndex+")");
-		final int audio = LanguageConfiguration.getLanguageID(language);
-		final int text = LanguageConfiguration.getLanguageCultureID(language);
+		final int languageID = LanguageConfiguration.getLanguageID(language);
+		final int cultureID = LanguageConfiguration.getLanguageCultureID(language);
 		
-		RegisterAccess.getInstance().setGPR(0, languageIndex);
-		RegisterAccess.getInstance().setGPR(1, audio);
-		RegisterAccess.getInstance().setGPR(2, text);
+		RegisterAccess.getInstance().setGPR(Constant.GPR_LanguageSelect, languageIndex);
+		RegisterAccess.getInstance().setGPR(Constant.GPR_LanguageCode, languageID);
+		RegisterAccess.getInstance().setGPR(Constant.GPR_LanguageCulture, cultureID);
 		
 		/* Go to the language warning message */
 		playWarning(languageIndex);

@@ -337,12 +337,12 @@ public class Timeline
     }
 
     // BookmarkListener Interface
-    public void bookmarkAdded(int index, int position)
+    public void bookmarkAdded(int bookmark, int index)
     {
         if ( timeline != null && isVisible() )
             timeline.repaint();
     }
 
-    public void bookmarkRemoved(int index, int position)
+    public void bookmarkRemoved(int bookmark, int index)
     {}
 }

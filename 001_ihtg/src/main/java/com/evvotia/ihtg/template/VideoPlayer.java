@@ -48,10 +48,6 @@ public class VideoPlayer
     private   int     subtitleStreamNumber = 1;
     private   String  audioLanguage;
 
-    static Class playbackControlClass;
-    static Class primaryAudioControlClass;
-    static Class subtitlingControlClass;
-
     public int getAudioStreamNumber()
     {
         if ( isPlaying() )
@@ -140,10 +136,7 @@ public class VideoPlayer
     
            try 
            {
-               playbackControl = (PlaybackControl) player.getControl((playbackControlClass == null 
-                       ? (playbackControlClass = classForName("org.bluray.media.PlaybackControl")) 
-                       : playbackControlClass)         
-                       .getName());
+               playbackControl = (PlaybackControl) player.getControl(PlaybackControl.class.getName());
                
                playbackControl.addPlaybackControlListener(this);
            }
@@ -308,12 +301,7 @@ public class VideoPlayer
         {
             if ( primaryAudioControl == null ) 
             {   // only acquire controls once.
-                primaryAudioControl = (PrimaryAudioControl) player. //
-                                            getControl( //
-                                            (primaryAudioControlClass == null ? //
-                                            (primaryAudioControlClass = classForName("org.bluray.media.PrimaryAudioControl")) : //
-                                            primaryAudioControlClass). //
-                                                     getName());
+                primaryAudioControl = (PrimaryAudioControl) player.getControl(PrimaryAudioControl.class.getName());
                 setAudioStream(audioStreamNumber);
             }
         }
@@ -321,12 +309,7 @@ public class VideoPlayer
         {
             if ( subtitlingControl == null )
             {   // only acquire controls once.
-                subtitlingControl = (SubtitlingControl) player. //
-                                         getControl( //
-                                            (subtitlingControlClass == null ? // 
-                                            (subtitlingControlClass = classForName("org.bluray.media.SubtitlingControl")) : // 
-                                            subtitlingControlClass). //
-                                                     getName());
+                subtitlingControl = (SubtitlingControl) player.getControl(SubtitlingControl.class.getName());
                 subtitlingControl .addSubtitleListener(this);
                 selectSubtitle(subtitleStreamNumber, subtitlingEnabled);
             }
@@ -382,16 +365,4 @@ public class VideoPlayer
         }
     }
     
-    static Class classForName( String className )
-    {
-        try 
-        {
-            return Class.forName(className);
-        } 
-        catch (ClassNotFoundException e) 
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 }

@@ -92,7 +92,7 @@ public abstract class Animation implements AnimateListener
 
 	public boolean animate() {
 		// calculate animation completion (0 - 1)
-		double position = Math.min(1.0, (double)((double) System.currentTimeMillis() - (double) startTime) / (double)1000 / (double)duration );
+		double position = Math.min(1.0, (System.currentTimeMillis() - startTime) / 1000.0 / duration);
 		boolean dirty = animate(position);
 
 		// stop animating when we have reached the end

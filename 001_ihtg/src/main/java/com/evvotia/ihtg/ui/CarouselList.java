@@ -28,8 +28,7 @@ public class CarouselList extends ListGroup {
 	public void layoutList() {
 		if (getComponentCount() > 0) {
 			int selIndex = getSelectedIndex();
-			// orientation 1 is horizontal
-			if (getOrientation() == 1) {
+			if (getOrientation() == HORIZONTAL) {
 				int x = getInset();
 				for (int i = selIndex; i < getComponentCount(); i++) {
 					Component c = getComponent(i);
@@ -129,8 +128,7 @@ public class CarouselList extends ListGroup {
 			super(target, ScrollAnimationDuration);
 			origin = new int[target.getComponentCount()];
 			length = new int[target.getComponentCount()];
-			// orientation 1 is horizontal
-			if (getOrientation() == 1) {
+			if (getOrientation() == HORIZONTAL) {
 				for (int x = getInset(), i = 0; i < target.getComponentCount(); i++) {
 					int index = (getSelectedIndex() + i) % target.getComponentCount();
 					Component c = target.getComponent(index);
@@ -165,7 +163,7 @@ public class CarouselList extends ListGroup {
 
 		boolean animate(double position) {
 			CarouselList target = (CarouselList) getTarget();
-			if (getOrientation() == 1) {
+			if (getOrientation() == HORIZONTAL) {
 				for (int i = 0; i < origin.length; i++) {
 					Component c = target.getComponent(i);
 					int x = (int) (origin[i] + (length[i] * position));

@@ -63,7 +63,7 @@ public class CenteredBookmarkMenu extends CenteredMenu implements BookmarkListen
 			MenuItem item = new MenuItem();
 			item.setName(timecode);
 			item.setTextContent(timecode, HState.NORMAL_STATE);
-			item.setActionCommand(new StringBuffer("Bookmark ").append(id).toString());
+			item.setActionCommand("Bookmark " + id);
 			item.setLook(bookmarkLook);
 			item.setSize(bookmarkLook.getPreferredSize(item));
 			item.addHFocusListener(this);
@@ -107,7 +107,7 @@ public class CenteredBookmarkMenu extends CenteredMenu implements BookmarkListen
 	 */
 	private void layoutBookmarks() {
 		// each entry sits below (or beside) the previous one
-		boolean vertical = getMenuItems().getOrientation() == 0;
+		boolean vertical = getMenuItems().getOrientation() == ListGroup.VERTICAL;
 		int position = 0;
 		for (int i = 0; i < getMenuItemCount(); i++) {
 			Component item = getMenuItem(i);
@@ -117,8 +117,7 @@ public class CenteredBookmarkMenu extends CenteredMenu implements BookmarkListen
 		getMenuItems().layoutList();
 		if (getMenuItemCount() > 0) {
 			MenuItem lastBookmark = (MenuItem) getMenuItem(getMenuItemCount() - 1);
-			// orientation 0 is vertical
-			if (getMenuItems().getOrientation() == 0) {
+			if (getMenuItems().getOrientation() == ListGroup.VERTICAL) {
 				getMenuItems().setSize(getMenuItems().getWidth(), lastBookmark.getY() + lastBookmark.getHeight());
 			} else {
 				getMenuItems().setSize(lastBookmark.getX() + lastBookmark.getWidth(), getMenuItems().getHeight());

@@ -1,6 +1,7 @@
 package com.evvotia.ihtg.ui;
 
 import com.evvotia.ihtg.common.Log;
+import com.evvotia.ihtg.config.Constant;
 import com.evvotia.ihtg.data.DesignerButton;
 import com.evvotia.ihtg.data.DesignerFile;
 import com.evvotia.ihtg.data.DesignerListItem;
@@ -21,7 +22,7 @@ import org.havi.ui.HState;
 public class CenteredChapterMenu extends CenteredMenu {
 	private static final long serialVersionUID = 1L;
 	private static final boolean isLocalDebug = true;
-	private static Log log = Log.forContext("CenteredChapterMenu", 0);
+	private static Log log = Log.forContext("CenteredChapterMenu", Constant.LOG_Trace);
 
 	private ChapterLook sceneLook;
 	private SceneLook selectedLook;

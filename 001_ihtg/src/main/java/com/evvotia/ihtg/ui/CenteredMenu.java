@@ -35,8 +35,7 @@ public class CenteredMenu extends PopupMenu {
 	 */
 	public void scrollIntoView(final Component c, boolean isAnimated) {
 		Log.trace("CenteredMenu.scrollIntoView(" + c.getName() + ")");
-		// orientation 0 is vertical
-		int y = (int) (getMenuItems().getOrientation() == 0 ?
+		int y = (int) (getMenuItems().getOrientation() == ListGroup.VERTICAL ?
 				(c.getY() + (c.getHeight() / 2.0)) - (getItemsPanel().getHeight() / 2.0)
 				:
 				(c.getX() + (c.getWidth() / 2.0)) - (getItemsPanel().getWidth() / 2.0));

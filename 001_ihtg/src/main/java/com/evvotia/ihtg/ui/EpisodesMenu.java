@@ -45,46 +45,45 @@ public class EpisodesMenu extends PopupMenu
             Component focus = listener.getMenuFocus();
             if(focus!=null)
             {
-                int s = indexOfMenuItem(focus);
-                if(s!=-1)
+                int index = indexOfMenuItem(focus);
+                if(index!=-1)
                 {
-                    setSelectedItem((MenuItem)getMenuItem(s));
+                    setSelectedItem((MenuItem)getMenuItem(index));
                 }
             }
         }
         super.requestFocus();
     }
 
-    public void setSelectedItem(MenuItem menuitem)
+    public void setSelectedItem(MenuItem menuItem)
     {
-        super.setSelectedItem(menuitem);
-        if(preview!=null && menuitem!=null)
+        super.setSelectedItem(menuItem);
+        if(preview!=null && menuItem!=null)
         {
-            String as[] = SmartMatch.split(menuitem.getActionCommand(),' ');
+            String words[] = SmartMatch.split(menuItem.getActionCommand(),' ');
             String state = null;
-            if(as.length>1)
+            if(words.length>1)
             {
-                Log.info((new StringBuffer("menuSelection() Components = ")).append(Arrays.asList(as)).toString());
-                state = (new StringBuffer("Episode-")).append(as[1]).toString();
-                Log.info((new StringBuffer("menuSelection() State = ")).append(state).toString());
+                Log.info("menuSelection() Components = " + Arrays.asList(words));
+                state = "Episode-" + words[1];
+                Log.info("menuSelection() State = " + state);
                 preview.setState(state);
             }
             else
             {
-                preview.setState(menuitem.getActionCommand());
+                preview.setState(menuItem.getActionCommand());
             }
         }
     }
 
-    protected MenuEvent parseAction(Object obj, String word)
+    protected MenuEvent parseAction(Object source, String word)
     {
         String toks[] = SmartMatch.split(word, ' ');
         if(toks.length>=2)
         {
-            PlayEvent pe = new PlayEvent(obj, toks[0], toks[1]);
+            PlayEvent pe = new PlayEvent(source, toks[0], toks[1]);
             if(toks.length==4)
             {
-                String param = toks[1];
                 String type = toks[2];
                 if(type.equalsIgnoreCase("Audio"))
                 {
@@ -99,7 +98,7 @@ public class EpisodesMenu extends PopupMenu
         }
         else
         {
-            return super.parseAction(obj, word);
+            return super.parseAction(source, word);
         }
     }
 }

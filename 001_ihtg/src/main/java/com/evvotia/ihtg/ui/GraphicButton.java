@@ -5,6 +5,7 @@ import com.evvotia.ihtg.data.DesignerGraphic;
 
 import org.havi.ui.HChangeData;
 import org.havi.ui.HGraphicButton;
+import org.havi.ui.HState;
 
 public class GraphicButton extends HGraphicButton
 {
@@ -15,97 +16,93 @@ public class GraphicButton extends HGraphicButton
 
     public GraphicButton()
     {
-        content = null;
-        textContent = null;
     }
 
-    public GraphicButton(DesignerButton designerbutton)
+    public GraphicButton(DesignerButton designerButton)
     {
-        content = null;
-        textContent = null;
-        setBounds(designerbutton.getBounds());
+        setBounds(designerButton.getBounds());
         setBordersEnabled(false);
-        setContent(designerbutton);
-        setName(designerbutton.getName());
+        setContent(designerButton);
+        setName(designerButton.getName());
     }
 
     public DesignerGraphic getNormal()
     {
-        return (DesignerGraphic)getContent(128);
+        return (DesignerGraphic)getContent(HState.NORMAL_STATE);
     }
 
     public DesignerGraphic getFocused()
     {
-        return (DesignerGraphic)getContent(129);
+        return (DesignerGraphic)getContent(HState.FOCUSED_STATE);
     }
 
     public DesignerGraphic getActioned()
     {
-        return (DesignerGraphic)getContent(130);
+        return (DesignerGraphic)getContent(HState.ACTIONED_STATE);
     }
 
-    public Object getContent(int i)
+    public Object getContent(int state)
     {
         if(content==null)
         {
             return null;
         }
-        switch(i)
+        switch(state)
         {
-        case 128:
+        case HState.NORMAL_STATE:
             return content[0];
 
-        case 129:
+        case HState.FOCUSED_STATE:
             return content[1];
 
-        case 130:
+        case HState.ACTIONED_STATE:
             return content[2];
         }
         return null;
     }
 
-    public String getTextContent(int i)
+    public String getTextContent(int state)
     {
         if(textContent==null)
         {
             return null;
         }
-        switch(i)
+        switch(state)
         {
-        case 128:
+        case HState.NORMAL_STATE:
             return textContent[0];
 
-        case 129:
+        case HState.FOCUSED_STATE:
             return textContent[1];
 
-        case 130:
+        case HState.ACTIONED_STATE:
             return textContent[2];
         }
         return null;
     }
 
-    public void setContent(Object obj, int i)
+    public void setContent(Object newContent, int state)
     {
-        Object obj1 = null;
+        Object oldContent = null;
         if(content==null)
         {
             content = new Object[3];
         }
-        switch(i)
+        switch(state)
         {
-        case 128:
-            obj1 = content[0];
-            content[0] = obj;
+        case HState.NORMAL_STATE:
+            oldContent = content[0];
+            content[0] = newContent;
             break;
 
-        case 129:
-            obj1 = content[1];
-            content[1] = obj;
+        case HState.FOCUSED_STATE:
+            oldContent = content[1];
+            content[1] = newContent;
             break;
 
-        case 130:
-            obj1 = content[2];
-            content[2] = obj;
+        case HState.ACTIONED_STATE:
+            oldContent = content[2];
+            content[2] = newContent;
             break;
 
         default:
@@ -113,34 +110,34 @@ public class GraphicButton extends HGraphicButton
         }
         if(getLook()!=null)
         {
-            HChangeData ahchangedata[] = new HChangeData[1];
-            ahchangedata[0] = new HChangeData(3, obj1);
-            getLook().widgetChanged(this, ahchangedata);
+            HChangeData changeData[] = new HChangeData[1];
+            changeData[0] = new HChangeData(3, oldContent);
+            getLook().widgetChanged(this, changeData);
         }
     }
 
-    public void setTextContent(String s, int i)
+    public void setTextContent(String text, int state)
     {
-        String s1 = null;
+        String oldText = null;
         if(textContent==null)
         {
             textContent = new String[3];
         }
-        switch(i)
+        switch(state)
         {
-        case 128:
-            s1 = textContent[0];
-            textContent[0] = s;
+        case HState.NORMAL_STATE:
+            oldText = textContent[0];
+            textContent[0] = text;
             break;
 
-        case 129:
-            s1 = textContent[1];
-            textContent[1] = s;
+        case HState.FOCUSED_STATE:
+            oldText = textContent[1];
+            textContent[1] = text;
             break;
 
-        case 130:
-            s1 = textContent[2];
-            textContent[2] = s;
+        case HState.ACTIONED_STATE:
+            oldText = textContent[2];
+            textContent[2] = text;
             break;
 
         default:
@@ -148,18 +145,18 @@ public class GraphicButton extends HGraphicButton
         }
         if(getLook()!=null)
         {
-            HChangeData ahchangedata[] = new HChangeData[1];
-            ahchangedata[0] = new HChangeData(0, s1);
-            getLook().widgetChanged(this, ahchangedata);
+            HChangeData changeData[] = new HChangeData[1];
+            changeData[0] = new HChangeData(0, oldText);
+            getLook().widgetChanged(this, changeData);
         }
     }
 
-    protected void setContent(DesignerButton designerbutton)
+    protected void setContent(DesignerButton designerButton)
     {
-        isDummy = designerbutton.getNormal()==null && designerbutton.getSelected()==null && designerbutton.getActioned()==null;
-        setContent(designerbutton.getNormal(), 128);
-        setContent(designerbutton.getSelected(), 129);
-        setContent(designerbutton.getActioned(), 130);
+        isDummy = designerButton.getNormal()==null && designerButton.getSelected()==null && designerButton.getActioned()==null;
+        setContent(designerButton.getNormal(), HState.NORMAL_STATE);
+        setContent(designerButton.getSelected(), HState.FOCUSED_STATE);
+        setContent(designerButton.getActioned(), HState.ACTIONED_STATE);
     }
 
     public boolean isDummy()

@@ -1,6 +1,7 @@
 package com.evvotia.ihtg.ui;
 
 import org.havi.ui.HChangeData;
+import org.havi.ui.HState;
 
 public class HStaticIcon extends org.havi.ui.HStaticIcon
 {
@@ -11,24 +12,24 @@ public class HStaticIcon extends org.havi.ui.HStaticIcon
     {
     }
 
-    public Object getContent(int i)
+    public Object getContent(int state)
     {
-        switch(i)
+        switch(state)
         {
-        case 128:
+        case HState.NORMAL_STATE:
             return normal;
         }
         throw new UnsupportedOperationException();
     }
 
-    public void setContent(Object obj, int i)
+    public void setContent(Object newContent, int state)
     {
-        Object obj1 = null;
-        switch(i)
+        Object oldContent = null;
+        switch(state)
         {
-        case 128:
-            obj1 = normal;
-            normal = obj;
+        case HState.NORMAL_STATE:
+            oldContent = normal;
+            normal = newContent;
             break;
 
         default:
@@ -36,9 +37,9 @@ public class HStaticIcon extends org.havi.ui.HStaticIcon
         }
         if(getLook()!=null)
         {
-            HChangeData ahchangedata[] = new HChangeData[1];
-            ahchangedata[0] = new HChangeData(3, obj1);
-            getLook().widgetChanged(this, ahchangedata);
+            HChangeData changeData[] = new HChangeData[1];
+            changeData[0] = new HChangeData(3, oldContent);
+            getLook().widgetChanged(this, changeData);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.evvotia.ihtg.ui;
 
 import org.havi.ui.HChangeData;
+import org.havi.ui.HState;
 
 public class HToggleButton extends org.havi.ui.HToggleButton
 {
@@ -10,72 +11,70 @@ public class HToggleButton extends org.havi.ui.HToggleButton
 
     public HToggleButton()
     {
-        content = null;
-        textContent = null;
     }
 
-    public Object getContent(int i)
+    public Object getContent(int state)
     {
         if(content==null)
         {
             return null;
         }
-        switch(i)
+        switch(state)
         {
-        case 128:
+        case HState.NORMAL_STATE:
             return content[0];
 
-        case 129:
+        case HState.FOCUSED_STATE:
             return content[1];
 
-        case 130:
+        case HState.ACTIONED_STATE:
             return content[2];
         }
         return null;
     }
 
-    public String getTextContent(int i)
+    public String getTextContent(int state)
     {
         if(textContent==null)
         {
             return null;
         }
-        switch(i)
+        switch(state)
         {
-        case 128:
+        case HState.NORMAL_STATE:
             return textContent[0];
 
-        case 129:
+        case HState.FOCUSED_STATE:
             return textContent[1];
 
-        case 130:
+        case HState.ACTIONED_STATE:
             return textContent[2];
         }
         return null;
     }
 
-    public void setContent(Object obj, int i)
+    public void setContent(Object newContent, int state)
     {
-        Object obj1 = null;
+        Object oldContent = null;
         if(content==null)
         {
             content = new Object[3];
         }
-        switch(i)
+        switch(state)
         {
-        case 128:
-            obj1 = content[0];
-            content[0] = obj;
+        case HState.NORMAL_STATE:
+            oldContent = content[0];
+            content[0] = newContent;
             break;
 
-        case 129:
-            obj1 = content[1];
-            content[1] = obj;
+        case HState.FOCUSED_STATE:
+            oldContent = content[1];
+            content[1] = newContent;
             break;
 
-        case 130:
-            obj1 = content[2];
-            content[2] = obj;
+        case HState.ACTIONED_STATE:
+            oldContent = content[2];
+            content[2] = newContent;
             break;
 
         default:
@@ -83,34 +82,34 @@ public class HToggleButton extends org.havi.ui.HToggleButton
         }
         if(getLook()!=null)
         {
-            HChangeData ahchangedata[] = new HChangeData[1];
-            ahchangedata[0] = new HChangeData(3, obj1);
-            getLook().widgetChanged(this, ahchangedata);
+            HChangeData changeData[] = new HChangeData[1];
+            changeData[0] = new HChangeData(3, oldContent);
+            getLook().widgetChanged(this, changeData);
         }
     }
 
-    public void setTextContent(String s, int i)
+    public void setTextContent(String text, int state)
     {
-        String s1 = null;
+        String oldText = null;
         if(textContent==null)
         {
             textContent = new String[3];
         }
-        switch(i)
+        switch(state)
         {
-        case 128:
-            s1 = textContent[0];
-            textContent[0] = s;
+        case HState.NORMAL_STATE:
+            oldText = textContent[0];
+            textContent[0] = text;
             break;
 
-        case 129:
-            s1 = textContent[1];
-            textContent[1] = s;
+        case HState.FOCUSED_STATE:
+            oldText = textContent[1];
+            textContent[1] = text;
             break;
 
-        case 130:
-            s1 = textContent[2];
-            textContent[2] = s;
+        case HState.ACTIONED_STATE:
+            oldText = textContent[2];
+            textContent[2] = text;
             break;
 
         default:
@@ -118,9 +117,9 @@ public class HToggleButton extends org.havi.ui.HToggleButton
         }
         if(getLook()!=null)
         {
-            HChangeData ahchangedata[] = new HChangeData[1];
-            ahchangedata[0] = new HChangeData(0, s1);
-            getLook().widgetChanged(this, ahchangedata);
+            HChangeData changeData[] = new HChangeData[1];
+            changeData[0] = new HChangeData(0, oldText);
+            getLook().widgetChanged(this, changeData);
         }
     }
 

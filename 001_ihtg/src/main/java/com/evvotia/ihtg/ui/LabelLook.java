@@ -126,7 +126,7 @@ public class LabelLook extends HGraphicLook {
     }
 
     public void showLook(Graphics g, HVisible hvisible, int state){
-        if(hvisible.getBackgroundMode()==1)
+        if(hvisible.getBackgroundMode()==HVisible.BACKGROUND_FILL)
             fillBackground(g, hvisible, state);
         renderVisible(g, hvisible, state);
         renderBorders(g, hvisible, state);

@@ -1,6 +1,7 @@
 package com.evvotia.ihtg.ui;
 
 import com.evvotia.ihtg.common.Log;
+import com.evvotia.ihtg.config.Constant;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -23,9 +24,9 @@ public class ListGroup extends Page
         selectedIndex = 0;
     }
 
-    public ListGroup(String s)
+    public ListGroup(String name)
     {
-        super(s);
+        super(name);
         selectedIndex = 0;
     }
 
@@ -58,7 +59,7 @@ public class ListGroup extends Page
 
     public int getScrollPosition()
     {
-        return -(getOrientation()==0? getY(): getX());
+        return -(getOrientation()==VERTICAL? getY(): getX());
     }
 
     public int getSpacing()
@@ -68,7 +69,7 @@ public class ListGroup extends Page
 
     public void layoutList()
     {
-        if(orientation==0)
+        if(orientation==VERTICAL)
         {
             for(int i = 0; i<getComponentCount(); i++)
             {
@@ -76,7 +77,7 @@ public class ListGroup extends Page
                 component.setLocation(component.getX(), component.getY()+inset);
             }
         }
-        else if(orientation==1)
+        else if(orientation==HORIZONTAL)
         {
             for(int j = 0; j<getComponentCount(); j++)
             {
@@ -95,11 +96,11 @@ public class ListGroup extends Page
         getComponent(selectedIndex).requestFocus();
     }
 
-    public void setInset(int i)
+    public void setInset(int inset)
     {
-        if(inset!=i)
+        if(this.inset!=inset)
         {
-            inset = i;
+            this.inset = inset;
             invalidate();
         }
     }
@@ -114,9 +115,9 @@ public class ListGroup extends Page
             }
             Component c = getComponent(i);
             int left = 0;
-            int right = 0x7fffffff;
+            int right = Integer.MAX_VALUE;
             int up = 0;
-            int down = 0x7fffffff;
+            int down = Integer.MAX_VALUE;
             Component above = null;
             Component below = null;
             Component toright = null;
@@ -128,12 +129,12 @@ public class ListGroup extends Page
                     continue;
                 }
                 Component a = getComponent(j);
-                if(isButtonOverlap(2, c, a) && a.getX()<c.getX() && a.getX()>=left)
+                if(isButtonOverlap(Constant.LEFT, c, a) && a.getX()<c.getX() && a.getX()>=left)
                 {
                     left = a.getX();
                     toleft = a;
                 }
-                if(isButtonOverlap(3, c, a) && a.getX()>c.getX() && a.getX()<=right)
+                if(isButtonOverlap(Constant.RIGHT, c, a) && a.getX()>c.getX() && a.getX()<=right)
                 {
                     right = a.getX();
                     toright = a;
@@ -141,38 +142,38 @@ public class ListGroup extends Page
             }
 
             ((MenuItem)c).setNavigation((HNavigable)above, (HNavigable)below, (HNavigable)toleft, (HNavigable)toright);
-            Log.info((new StringBuffer(String.valueOf(c.getName()))).append(": ").append("(up)").append(above==null?"":above.getName()).append("(down)").append(below==null?"":below.getName()).append("(left)").append(toleft==null?"":toleft.getName()).append("(right)").append(toright==null?"":toright.getName()).toString());
+            Log.info(c.getName() + ": (up)" + (above==null?"":above.getName()) + "(down)" + (below==null?"":below.getName()) + "(left)" + (toleft==null?"":toleft.getName()) + "(right)" + (toright==null?"":toright.getName()));
         }
 
     }
 
-    public void setOrientation(int i)
+    public void setOrientation(int orientation)
     {
-        if(orientation!=i)
+        if(this.orientation!=orientation)
         {
-            orientation = i;
+            this.orientation = orientation;
             invalidate();
         }
     }
 
-    public void setSpacing(int i)
+    public void setSpacing(int spacing)
     {
-        if(spacing!=i)
+        if(this.spacing!=spacing)
         {
-            spacing = i;
+            this.spacing = spacing;
             invalidate();
         }
     }
 
-    public void setScrollPosition(int i)
+    public void setScrollPosition(int scrollPosition)
     {
-        if(getOrientation()==0)
+        if(getOrientation()==VERTICAL)
         {
-            setLocation(getX(), -i);
+            setLocation(getX(), -scrollPosition);
         }
         else
         {
-            setLocation(-i, getY());
+            setLocation(-scrollPosition, getY());
         }
     }
 
@@ -192,9 +193,9 @@ public class ListGroup extends Page
         }
     }
 
-    public void scrollIntoView(int i)
+    public void scrollIntoView(int index)
     {
-        scrollIntoView(getComponent(i));
+        scrollIntoView(getComponent(index));
     }
     
     public void scrollIntoView(Component component)
@@ -202,11 +203,11 @@ public class ListGroup extends Page
         // no scrolling by default
     }
 
-    public boolean setSelectedIndex(int i)
+    public boolean setSelectedIndex(int index)
     {
-        if(selectedIndex!=i)
+        if(selectedIndex!=index)
         {
-            selectedIndex = i;
+            selectedIndex = index;
             return true;
         }
         else
@@ -231,13 +232,13 @@ public class ListGroup extends Page
             Point point = second.getLocation();
             if(last.getX()>=first.getX()+first.getWidth())
             {
-                setOrientation(1);
+                setOrientation(HORIZONTAL);
                 setSpacing(point.x-(first.getX()+first.getWidth()));
             }
             else
             if(last.getY()>=first.getY()+first.getHeight())
             {
-                setOrientation(0);
+                setOrientation(VERTICAL);
                 setSpacing(point.y-(first.getY()+first.getHeight()));
             }
         }

@@ -6,6 +6,7 @@ import com.evvotia.ihtg.data.DesignerListItem;
 import com.evvotia.ihtg.data.DesignerToggleButton;
 
 import org.havi.ui.HInvalidLookException;
+import org.havi.ui.HState;
 
 public class ListItem extends HToggleButton
 {
@@ -14,33 +15,33 @@ public class ListItem extends HToggleButton
     {
     }
 
-    public static ListItem listItemFrom(DesignerButton baseitem)
+    public static ListItem listItemFrom(DesignerButton designerButton)
     {
     	ListItem result = new ListItem();
-        result.setName(baseitem.getName());
+        result.setName(designerButton.getName());
         result.setBordersEnabled(false);
-        result.setBounds(baseitem.getBounds());
-        result.setContent(baseitem.getNormal(), 128);
-        result.setContent(baseitem.getSelected(), 129);
-        result.setContent(baseitem.getActioned(), 130);
+        result.setBounds(designerButton.getBounds());
+        result.setContent(designerButton.getNormal(), HState.NORMAL_STATE);
+        result.setContent(designerButton.getSelected(), HState.FOCUSED_STATE);
+        result.setContent(designerButton.getActioned(), HState.ACTIONED_STATE);
         SharedImageLook.setLook(result);
         return result;
     }
 
-    public static ListItem listItemFrom(DesignerToggleButton designertogglebutton){
+    public static ListItem listItemFrom(DesignerToggleButton designerToggleButton){
         ListItem toggleButton = new ListItem();
-        toggleButton.setName(designertogglebutton.getName());
+        toggleButton.setName(designerToggleButton.getName());
         toggleButton.setBordersEnabled(false);
-        toggleButton.setBounds(designertogglebutton.getBounds());
+        toggleButton.setBounds(designerToggleButton.getBounds());
         SharedImageLook.setLook(toggleButton);
-        String state = SmartMatch.getToggleButtonState(designertogglebutton.getName());
+        String state = SmartMatch.getToggleButtonState(designerToggleButton.getName());
         if(state != null){
             if("on"==state)
-                toggleButton.setContent(designertogglebutton, 130);
+                toggleButton.setContent(designerToggleButton, HState.ACTIONED_STATE);
             else if("off"==state)
-                toggleButton.setContent(designertogglebutton, 128);
+                toggleButton.setContent(designerToggleButton, HState.NORMAL_STATE);
         }else{
-            toggleButton.setContent(designertogglebutton, 128);
+            toggleButton.setContent(designerToggleButton, HState.NORMAL_STATE);
         }
         return toggleButton;
     }
@@ -52,7 +53,7 @@ public class ListItem extends HToggleButton
             listItem.setName(item.getName());
             listItem.setBordersEnabled(false);
             listItem.setBounds(item.getBounds());
-            listItem.setContent(item, 128);
+            listItem.setContent(item, HState.NORMAL_STATE);
             listItem.setLook(getDefaultLook());
         } catch(HInvalidLookException exception){ }
 

@@ -389,9 +389,9 @@ public class Menu extends Page implements HActionListener,  MenuListener, UserEv
   }
   
   
-  public void setVisible(boolean b) {
-  	log.logTrace(getName() + ".setVisible(" + b + ")");
-  	if (b == false) {
+  public void setVisible(boolean visible) {
+  	log.logTrace(getName() + ".setVisible(" + visible + ")");
+  	if (!visible) {
   		MenuAnimator.getInstance().removeListener(this);
   		paintBuffer = null;
   		
@@ -399,7 +399,7 @@ public class Menu extends Page implements HActionListener,  MenuListener, UserEv
   		
   		MenuAnimator.getInstance().addListener(this);
   	}
-  	super.setVisible(b);
+  	super.setVisible(visible);
   }
   
   
@@ -449,13 +449,13 @@ public class Menu extends Page implements HActionListener,  MenuListener, UserEv
     
   }
   
-  public void showMenu(boolean b) {
-  	showMenu(b, true);
+  public void showMenu(boolean show) {
+  	showMenu(show, true);
   }
   
-  public void showMenu(boolean b, boolean takeFocus) {
-  	log.logTrace(getName() + ".showMenu(" + b + ", " + takeFocus + ")");
-		if (b == true) {                        
+  public void showMenu(boolean show, boolean takeFocus) {
+  	log.logTrace(getName() + ".showMenu(" + show + ", " + takeFocus + ")");
+		if (show) {                        
   		targetPer = 1f;
    		setVisible(true);
    		if (takeFocus) {

@@ -74,7 +74,7 @@ public class MenuCarousel extends MainMenu {
   	add(nullFocus);
   	
   	if (itemList.getComponentCount() > 1) {
-			if (itemList.getOrientation() == 1) {
+			if (itemList.getOrientation() == ListGroup.HORIZONTAL) {
 				int inset = itemList.getX();
 				itemList.setInset(inset);
 				itemList.setLocation(0, itemList.getY());
@@ -104,11 +104,11 @@ public class MenuCarousel extends MainMenu {
 	}
   
   
-	public void showMenu(boolean b) {
-  	if (b == true) {
+	public void showMenu(boolean show) {
+  	if (show) {
   		itemList.setSelectedIndex(0);
   	}
-  	super.showMenu(b);
+  	super.showMenu(show);
 	}
 
 	

@@ -16,8 +16,8 @@ public class MenuEvent extends AWTEvent {
   Object param;
   
   
-	public MenuEvent(Object obj, int i) {
-		super(obj, i);
+	public MenuEvent(Object source, int id) {
+		super(source, id);
 	}
 	
 	

@@ -471,7 +471,7 @@ public class MenuPopup extends Menu
             final Menu currentMenu = this.currentMenu;
             this.currentMenu = null;
 
-            if ( direct == true )
+            if ( direct )
             {
                 AlphaAnimation anim = new AlphaAnimation( currentMenu , 0.0f );
                 anim.setAnimationListener( new Animation.Listener()
@@ -479,7 +479,7 @@ public class MenuPopup extends Menu
                     public void animationStateChanged( Animation a )
                     {
                         // Fade out finished
-                        if ( a.getState() == 3 )
+                        if ( a.getState() == Animation.Finished )
                         {
                             currentMenu.setVisible( false );
                             showChildMenu( menu, true, pop );

@@ -1,6 +1,7 @@
 package com.evvotia.ihtg.ui;
 
 import com.evvotia.ihtg.common.Log;
+import com.evvotia.ihtg.config.Constant;
 import com.evvotia.ihtg.config.SmartMatch;
 import com.evvotia.ihtg.data.DesignerButton;
 import com.evvotia.ihtg.data.DesignerElement;
@@ -27,6 +28,7 @@ import org.havi.ui.HComponent;
 import org.havi.ui.HContainer;
 import org.havi.ui.HGraphicButton;
 import org.havi.ui.HNavigable;
+import org.havi.ui.HState;
 import org.havi.ui.event.HFocusListener;
 
 public class Page extends HContainer implements AnimateListener, HFocusListener {
@@ -81,7 +83,7 @@ public class Page extends HContainer implements AnimateListener, HFocusListener 
         HStaticIcon icn = new HStaticIcon();
         icn.setName(i.getName());
         icn.setBounds(i.getBounds());
-        icn.setContent(i.graphics[0], 128);
+        icn.setContent(i.graphics[0], HState.NORMAL_STATE);
         SharedImageLook.setLook(icn);
         return icn;
     }
@@ -92,7 +94,7 @@ public class Page extends HContainer implements AnimateListener, HFocusListener 
         item.setName(l.getName());
         item.setBordersEnabled(false);
         item.setBounds(l.getBounds());
-        item.setContent(l, 128);
+        item.setContent(l, HState.NORMAL_STATE);
         ListItemLook.setLook(item);
         return item;
     }
@@ -195,8 +197,7 @@ public class Page extends HContainer implements AnimateListener, HFocusListener 
             Iterator it = page.iterator();
             for (; it.hasNext(); ) {
                 DesignerElement e = (DesignerElement) it.next();
-                HComponent b;
-                b = this.createPageItem(e, page.getFile());
+                HComponent b = this.createPageItem(e, page.getFile());
                 if (b != null) {
                     if (b instanceof ToggleButton) {
                         ToggleButton tb = (ToggleButton) b;
@@ -255,7 +256,7 @@ public class Page extends HContainer implements AnimateListener, HFocusListener 
             Component component = this.getComponent(i);
             if (component instanceof HNavigable) {
                 if (((HNavigable) component).getMove(key) == null) {
-                    ((HNavigable) component).setMove(key, (HNavigable) next);
+                    ((HNavigable) component).setMove(key, next);
                 }
             }
         }
@@ -381,8 +382,7 @@ public class Page extends HContainer implements AnimateListener, HFocusListener 
                     if (j != p) {
                         if (this.getComponent(j) instanceof HNavigable) {
                             Component possible = this.getComponent(j);
-                            //2: left
-                            if (this.isButtonOverlap(2, current, possible)) {
+                            if (this.isButtonOverlap(Constant.LEFT, current, possible)) {
                                 if (possible.getX() < current.getX()) {
                                     if (possible.getX() >= leftmostAchievableLeft) {
                                         leftmostAchievableLeft = possible.getX();
@@ -390,8 +390,7 @@ public class Page extends HContainer implements AnimateListener, HFocusListener 
                                     }
                                 }
                             }
-                            //3: right
-                            if (this.isButtonOverlap(3, current, possible)) {
+                            if (this.isButtonOverlap(Constant.RIGHT, current, possible)) {
                                 if (possible.getX() > current.getX()) {
                                     if (possible.getX() <= rightmostAchievableRight) {
                                         rightmostAchievableRight = possible.getX();
@@ -418,7 +417,7 @@ public class Page extends HContainer implements AnimateListener, HFocusListener 
      * Tells whether two components overlap by more than half of either one's extent
      * across the given direction.
      *
-     * @param orientation 2 or 3 compares vertical extents, 0 or 1 horizontal extents
+     * @param orientation LEFT or RIGHT compares vertical extents, UP or DOWN horizontal extents
      * @param component1 first component
      * @param component2 second component
      * @return true if the overlap is large enough
@@ -426,8 +425,8 @@ public class Page extends HContainer implements AnimateListener, HFocusListener 
     protected boolean isButtonOverlap(int orientation, Component component1, Component component2) {
         int overlap = 0; //how much overlap is there in pixels
 
-        if ((orientation == 2) ||
-                (orientation == 3)) {
+        if ((orientation == Constant.LEFT) ||
+                (orientation == Constant.RIGHT)) {
             int c1y1, c1y2;
             c1y1 = (component1.getY() < component2.getY()) ? (component2.getY()) : (component1.getY());
             c1y2 = (component1.getY() + component1.getHeight() < component2.getY() + component2.getHeight())
@@ -441,8 +440,8 @@ public class Page extends HContainer implements AnimateListener, HFocusListener 
             } else {
                 return false;
             }
-        } else if ((orientation == 1) ||
-                (orientation == 0)) {
+        } else if ((orientation == Constant.DOWN) ||
+                (orientation == Constant.UP)) {
             int c1x1, c1x2;
             c1x1 = (component1.getX() < component2.getX()) ? (component2.getX()) : component1.getX();
             c1x2 = (component1.getX() + component1.getWidth() < component2.getX() + component2.getWidth())

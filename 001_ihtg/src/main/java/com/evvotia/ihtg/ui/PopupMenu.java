@@ -191,8 +191,7 @@ public class PopupMenu extends BaseMenu {
                 ScrollPositionAnimation animation=new ScrollPositionAnimation(this, getScrollPosition(), scrollPosY);
                 animation.setAnimationListener(new Animation.Listener() {
                     public void animationStateChanged(Animation source) {
-                        // state 3: animation finished
-                        if (source.getState()==3 && Menu.currentMenu==PopupMenu.this) {
+                        if (source.getState()==Animation.Finished && Menu.currentMenu==PopupMenu.this) {
                             requestFocus(item);
                         }
                     }
@@ -217,7 +216,7 @@ public class PopupMenu extends BaseMenu {
         itemsList.setScrollPosition(position);
 
         // set up and down arrows visibility
-        if (getMenuItemCount()>1 && itemsList.getOrientation()==0) {
+        if (getMenuItemCount()>1 && itemsList.getOrientation()==ListGroup.VERTICAL) {
             boolean scrollUp=itemsList.getY()<0;
             if (listUp!=null && listUp.isVisible()!=scrollUp) {
                 // enable up arrow if list scrolled down
@@ -253,7 +252,7 @@ public class PopupMenu extends BaseMenu {
             itemsPanel.setSize(itemsPanel.getWidth(), itemsList.getHeight());
         }
         if (getMenuItems().getSpacing()==0) {
-            int space=itemsList.getOrientation()==0 ? itemsList.getY()-itemsPanel.getY() :
+            int space=itemsList.getOrientation()==ListGroup.VERTICAL ? itemsList.getY()-itemsPanel.getY() :
                 itemsList.getX()-itemsPanel.getX();
             itemsList.setSpacing(2*space);
         }

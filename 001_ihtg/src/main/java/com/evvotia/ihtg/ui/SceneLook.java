@@ -30,7 +30,7 @@ public class SceneLook extends HGraphicLook {
     protected DesignerGraphic getActionedGraphic(DesignerButton button) {
         DesignerGraphic content=null;
         if (button.getActioned()!=null) {
-            content=(DesignerGraphic)button.getActioned();
+            content=button.getActioned();
         } else {
             content=getSelectedGraphic(button);
         }
@@ -40,9 +40,9 @@ public class SceneLook extends HGraphicLook {
     protected DesignerGraphic getSelectedGraphic(DesignerButton button) {
         DesignerGraphic content=null;
         if (button.getSelected()!=null) {
-            content=(DesignerGraphic)button.getSelected();
+            content=button.getSelected();
         } else {
-            content=(DesignerGraphic)button.getNormal();
+            content=button.getNormal();
         }
         return content;
     }
