@@ -39,7 +39,7 @@ public class PlayListInfo {
 			+ ".mpls";
 			fis = new FileInputStream(mplsFileName);
 			dis = new  DataInputStream(fis);
-			int startOfPlaylist_Motion;
+			int startOfPlaylist;
 			int pos = 0;
 			// parse header
 			// type_indicator and version_number, 8 bytes
@@ -48,12 +48,12 @@ public class PlayListInfo {
 			Log.trace("MPLS Header: "+new String(type_indicator));
 			pos+=type_indicator.length;
 			// Read the start of playlist and playlist marks
-			startOfPlaylist_Motion =  dis.readInt();
+			startOfPlaylist =  dis.readInt();
 			pos+=4;
 			int startOfPlaylistMarks = dis.readInt();
 			pos+=4;
 			// Skip to items
-			int skip = startOfPlaylist_Motion - pos; 
+			int skip = startOfPlaylist - pos; 
 			dis.skipBytes(skip);
 			pos +=skip;
 			dis.skipBytes(6);
@@ -84,7 +84,7 @@ public class PlayListInfo {
 			// get number of playListMarks
 			int numberPlaylistMarks = dis.readUnsignedShort(); 
 			Log.trace("number_of_PlayList_marks t = "+numberPlaylistMarks);
-			ArrayList tArray = new ArrayList();
+			ArrayList chapterTimes = new ArrayList();
 			for (int i = 0; i < numberPlaylistMarks; i++) {
 				dis.readByte(); //skip reserved byte
 				byte type = dis.readByte();// 1=chapter
@@ -93,11 +93,11 @@ public class PlayListInfo {
 				dis.readUnsignedShort(); // entry ES packet id
 				dis.readInt(); // duration
 				if (type == 0x01) {
-					Time t = new Time(((double)(markTimeStamp - playItemTimes[ref_to_play_item_id])) / (double)45000);
-					tArray.add(t);
+					Time t = new Time((markTimeStamp - playItemTimes[ref_to_play_item_id]) / 45000.0);
+					chapterTimes.add(t);
 				}
 			}
-			return tArray;
+			return chapterTimes;
 		} finally {
 			try {
 				if (dis != null) {

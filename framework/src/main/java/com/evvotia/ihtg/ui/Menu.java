@@ -170,8 +170,8 @@ public class Menu extends Page implements HActionListener,  MenuListener, UserEv
   			} else if (recursive && item instanceof MenuItem) {
   				MenuItem mi = (MenuItem) item;
   				if (mi.hasMenuItems()) {
-  					Menu menuItemCompue = (Menu) mi.getMenuItems();
-  					if ((result = menuItemCompue.findMenuItem(name, recursive)) != null) {
+  					Menu subMenu = mi.getMenuItems();
+  					if ((result = subMenu.findMenuItem(name, recursive)) != null) {
   						return result;
   					}
   				}
@@ -333,9 +333,6 @@ public class Menu extends Page implements HActionListener,  MenuListener, UserEv
   protected void processActionEvent(final ActionEvent actionEvent) {
   	log.logTrace("processActionEvent(" + actionEvent.getActionCommand() + ")");
    
-  	if (actionEvent.getSource() instanceof HToggleButton) {
-  	}
-  	
   	MenuEvent menuEvent = parseAction(actionEvent);
   	if (menuEvent.getSource() instanceof MenuItem) {
   		MenuItem mi = (MenuItem) menuEvent.getSource();
@@ -416,7 +413,7 @@ public class Menu extends Page implements HActionListener,  MenuListener, UserEv
   			
   		} else if (item instanceof MenuItem){
   			MenuItem mi = (MenuItem) item;
-  			if ((mi.getMenuItems() instanceof Menu) && (((Menu)mi.getMenuItems()).selectItem(component) != null)) {
+  			if ((mi.getMenuItems() instanceof Menu) && (mi.getMenuItems().selectItem(component) != null)) {
   				log.logDebug("found " + mi.getName() + " in " + getName());
   				setSelectedItem(mi);
   				mi.setSwitchableState(true);

@@ -177,9 +177,9 @@ public class MenuItem extends HToggleButton
         showMenu( true );
     }
 
-    public void setMenuKey( int i )
+    public void setMenuKey( int key )
     {
-        menuKey = i;
+        menuKey = key;
     }
 
     /**
